@@ -1,0 +1,554 @@
+package app.backup;
+
+import android.app.NotificationManager;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.preference.Preference;
+import androidx.preference.TwoStatePreference;
+
+import app.alert.DialogBuilder;
+import app.battery.BatteryDialogBinding;
+import app.billing.PurchaseHandler;
+import app.compat.CompatDialog;
+import app.coroutines.DispatcherProvider;
+import app.dialogs.DialogCancelListener;
+import app.notify.BatteryState;
+import app.notify.VoltageDialogListener;
+import app.preference.OnPreferenceChangeListener;
+import app.preference.OnPreferenceClickListener;
+import app.prefs.SoundSettings;
+import app.result.ActivityResult;
+import app.result.ResultLauncher;
+import app.result.ResultListener;
+import app.scheduler.Checks;
+import app.scheduler.JobSchedulerHelper;
+import app.time.Duration;
+import app.time.DurationUnit;
+import app.view.ViewFinder;
+import com.google.android.material.textfield.TextInputEditText;
+import com.gallaria.batterylab.services.BatteryLabService;
+import com.gallaria.batterylab.services.FullChargeReminderJobService;
+
+import java.io.Serializable;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * One listener type serves many preferences. `mode` picks the branch in each callback, so an
+ * instance must be created with the mode that matches the preference it is attached to and the
+ * callback it is used for.
+ */
+public final class SettingsPreferenceListener implements OnPreferenceClickListener, OnPreferenceChangeListener, ResultListener {
+    public final int mode;
+    public final SettingsFragment fragment;
+
+    public SettingsPreferenceListener(SettingsFragment settingsFragment, int i) {
+        this.mode = i;
+        this.fragment = settingsFragment;
+    }
+
+    @Override
+    public final void handleClick(Preference preference) {
+        int i = this.mode;
+        SettingsFragment settingsFragment = this.fragment;
+        // Only modes 4 and 7 have their own click branch. Every other mode falls to the default,
+        // which opens the system notification settings.
+        switch (i) {
+            case 4: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "it");
+                DialogBuilder dialogBuilder = new DialogBuilder(settingsFragment.k0(), 0);
+                // The view is inflated with no parent and not attached, so the dialog set up below
+                // is what holds it.
+                View view = LayoutInflater.from(settingsFragment.G()).inflate(2131558437, null, false);
+                TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.findChildViewById(view, 2131361930);
+                // A layout without this field fails here with the resource name, not later in the
+                // dialog listeners.
+                if (textInputEditText == null) {
+                    String resourceName = view.getResources().getResourceName(2131361930);
+                    throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+                }
+                View rootLayout;
+                BatteryDialogBinding binding = new BatteryDialogBinding(rootLayout = (LinearLayoutCompat) view, 18, textInputEditText);
+                dialogBuilder.setView(rootLayout.getRootView());
+                TextView editText = (TextInputEditText) binding.editText;
+                SoundSettings soundSettings = settingsFragment.pref;
+                if (soundSettings == null) {
+                    Checks.throwUninitializedPropertyAccessException("pref");
+                    throw null;
+                }
+                int defaultVoltage = settingsFragment.K().getInteger(2131427334);
+                int voltage;
+                resolve: {
+                    if (soundSettings.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage) < settingsFragment.K().getInteger(2131427334)) {
+                        SoundSettings soundSettings2 = settingsFragment.pref;
+                        if (soundSettings2 == null) {
+                            Checks.throwUninitializedPropertyAccessException("pref");
+                            throw null;
+                        }
+                        int defaultVoltage2 = settingsFragment.K().getInteger(2131427334);
+                        if (soundSettings2.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage2)
+                                > settingsFragment.K().getInteger(2131427333)) {
+                            voltage = settingsFragment.K().getInteger(2131427334);
+                            break resolve;
+                        }
+                    }
+                    SoundSettings soundSettings3 = settingsFragment.pref;
+                    if (soundSettings3 == null) {
+                        Checks.throwUninitializedPropertyAccessException("pref");
+                        throw null;
+                    }
+                    int defaultVoltage3 = settingsFragment.K().getInteger(2131427334);
+                    voltage = soundSettings3.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage3);
+                }
+                editText.setText(String.valueOf(voltage));
+                // The positive listener gets the binding so it can read whatever the user typed
+                // into the field when the button is pressed.
+                dialogBuilder.setPositiveButton(settingsFragment.k0().getString(2131951753), new PositiveClickListener(settingsFragment, 0, binding));
+                dialogBuilder.setNegativeButton(android.R.string.cancel, new DialogCancelListener(3));
+                CompatDialog dialog = dialogBuilder.create();
+                TextInputEditText textInputEditText2 = (TextInputEditText) binding.editText;
+                Checks.checkNotNullExpressionValue(textInputEditText2, "changeBatteryIsChargedDischargedMvEdit");
+                // The show listener is set before show() so it is in place when the dialog first
+                // appears.
+                dialog.setOnShowListener(new VoltageDialogListener(dialog, textInputEditText2, settingsFragment, 2));
+                dialog.show();
+                return;
+            }
+            case 7: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "it");
+                try {
+                    // handleResult only copies sounds when pendingAction is 0. It must be set
+                    // before launch, or a tree picked here could be treated as another action's
+                    // result.
+                    settingsFragment.pendingAction = 0;
+                    ResultLauncher resultLauncher = settingsFragment.getResult;
+                    if (resultLauncher == null) {
+                        Checks.throwUninitializedPropertyAccessException("getResult");
+                        throw null;
+                    }
+                    resultLauncher.launch(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"));
+                } catch (ActivityNotFoundException e) {
+                    Context context = settingsFragment.k0();
+                    Object[] objArr = new Object[1];
+                    String message = e.getMessage();
+                    if (message == null) {
+                        message = e.toString();
+                    }
+                    objArr[0] = message;
+                    Toast.makeText(context, settingsFragment.O(2131951854, objArr), 1).show();
+                }
+                return;
+            }
+            default: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "it");
+                Intent intent = new Intent();
+                intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+                intent.putExtra("android.provider.extra.APP_PACKAGE", settingsFragment.k0().getPackageName());
+                settingsFragment.r0(intent);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void handleValueChange(Preference preference, Serializable serializable) {
+        int i = this.mode;
+        SettingsFragment settingsFragment = this.fragment;
+        // Only case 13 reads this. It starts true and is cleared when the frequency preference
+        // must not be passed true.
+        boolean enableFrequency = true;
+        Boolean bool = null;
+        Integer num = null;
+        // In cases 11, 12, 14 and 15, a non-null `value` marks that `num` was set from the input.
+        // While it stays null, `num` is unread and a resource default is used.
+        Object value = null;
+        switch (i) {
+            case 1: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "preference");
+                // A non-Integer new value falls back to the stored level, default 80. This is the
+                // value already saved, not the one being set.
+                Integer newValue = serializable instanceof Integer ? (Integer) serializable : null;
+                int level;
+                if (newValue != null) {
+                    level = newValue;
+                } else {
+                    SoundSettings soundSettings = settingsFragment.pref;
+                    if (soundSettings == null) {
+                        Checks.throwUninitializedPropertyAccessException("pref");
+                        throw null;
+                    }
+                    level = soundSettings.prefs.getInt("battery_level_notify_charged", 80);
+                }
+                preference.y(level + "%");
+                NotificationManager notificationManager = BatteryState.notificationManager;
+                if (notificationManager != null) {
+                    // Notification 102 is removed on every change of this setting, whether or not
+                    // one is showing.
+                    notificationManager.cancel(102);
+                }
+                return;
+            }
+            case 2: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                Preference preference2 = settingsFragment.chargedLevelPref;
+                if (preference2 != null) {
+                    // The dependent preference gets true only when the new value is Boolean.TRUE.
+                    // A null or non-Boolean value passes false.
+                    preference2.w(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
+                }
+                NotificationManager notificationManager = BatteryState.notificationManager;
+                if (notificationManager != null) {
+                    notificationManager.cancel(102);
+                }
+                return;
+            }
+            case 3: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "preference");
+                Integer newValue = serializable instanceof Integer ? (Integer) serializable : null;
+                int level;
+                if (newValue != null) {
+                    level = newValue;
+                } else {
+                    SoundSettings soundSettings = settingsFragment.pref;
+                    if (soundSettings == null) {
+                        Checks.throwUninitializedPropertyAccessException("pref");
+                        throw null;
+                    }
+                    // The stored fallback default here is 20, unlike the 80 used for the charged
+                    // level.
+                    level = soundSettings.prefs.getInt("battery_level_notify_discharged", 20);
+                }
+                preference.y(level + "%");
+                NotificationManager notificationManager = BatteryState.notificationManager;
+                if (notificationManager != null) {
+                    notificationManager.cancel(102);
+                }
+                return;
+            }
+            case 5: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                Preference preference3 = settingsFragment.dischargedLevelPref;
+                if (preference3 != null) {
+                    preference3.w(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
+                }
+                NotificationManager notificationManager = BatteryState.notificationManager;
+                if (notificationManager != null) {
+                    notificationManager.cancel(102);
+                }
+                return;
+            }
+            case 6: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "preference");
+                Integer newValue = serializable instanceof Integer ? (Integer) serializable : null;
+                int voltage;
+                if (newValue != null) {
+                    voltage = newValue;
+                } else {
+                    SoundSettings soundSettings = settingsFragment.pref;
+                    if (soundSettings == null) {
+                        Checks.throwUninitializedPropertyAccessException("pref");
+                        throw null;
+                    }
+                    // The fallback default is the same integer resource the voltage dialog in
+                    // handleClick uses.
+                    int defaultVoltage = settingsFragment.K().getInteger(2131427334);
+                    voltage = soundSettings.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage);
+                }
+                preference.y(String.valueOf(voltage));
+                NotificationManager notificationManager = BatteryState.notificationManager;
+                if (notificationManager != null) {
+                    notificationManager.cancel(102);
+                }
+                return;
+            }
+            case 10: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                Preference preference2 = settingsFragment.overheatDegreesPref;
+                if (preference2 != null) {
+                    // Both temperature preferences get the same flag. This setting clears
+                    // notification 104, not 102.
+                    preference2.w(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : null, Boolean.TRUE));
+                }
+                Preference preference3 = settingsFragment.overcoolDegreesPref;
+                if (preference3 != null) {
+                    preference3.w(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
+                }
+                NotificationManager notificationManager = BatteryState.notificationManager;
+                if (notificationManager != null) {
+                    notificationManager.cancel(104);
+                }
+                return;
+            }
+            case 11: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "preference");
+                if (serializable instanceof Integer) {
+                    num = (Integer) serializable;
+                    value = num;
+                }
+                int degrees;
+                // A non-Integer value uses the resource default directly and never reads the
+                // stored preference, unlike cases 1, 3 and 6.
+                if (value != null) {
+                    degrees = num;
+                } else {
+                    degrees = settingsFragment.K().getInteger(2131427407);
+                }
+                // Celsius value followed by its Fahrenheit equivalent
+                preference.y(settingsFragment.O(2131952114, degrees, new DecimalFormat("#.#").format(degrees * 1.8 + 32.0)));
+                return;
+            }
+            case 12: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "preference");
+                if (serializable instanceof Integer) {
+                    num = (Integer) serializable;
+                    value = num;
+                }
+                int degrees;
+                if (value != null) {
+                    degrees = num;
+                } else {
+                    degrees = settingsFragment.K().getInteger(2131427404);
+                }
+                preference.y(settingsFragment.O(2131952114, degrees, new DecimalFormat("#.#").format(degrees * 1.8 + 32.0)));
+                return;
+            }
+            case 13: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                NotificationManager notificationManager = BatteryState.notificationManager;
+                if (notificationManager != null) {
+                    // Notification 103 is cleared before the new value is looked at, so it goes
+                    // even when the value is not a Boolean.
+                    notificationManager.cancel(103);
+                }
+                if (serializable instanceof Boolean) {
+                    bool = (Boolean) serializable;
+                    value = bool;
+                }
+                boolean enabled;
+                if (value != null) {
+                    enabled = bool;
+                } else {
+                    // A missing or non-Boolean value counts as off. The reminder job is then
+                    // cancelled below.
+                    enabled = false;
+                }
+                Preference reminderPref = settingsFragment.fullChargeReminderPref;
+                if (reminderPref != null) {
+                    reminderPref.w(enabled);
+                }
+                Preference frequencyPref = settingsFragment.fullChargeReminderFrequencyPref;
+                if (frequencyPref != null) {
+                    TwoStatePreference twoStatePreference;
+                    // The frequency preference gets true only when the new value is true and
+                    // fullChargeReminderPref exists with n0 set. It is always passed `enabled`
+                    // first, so n0 here is read after that call.
+                    if (!enabled || (twoStatePreference = settingsFragment.fullChargeReminderPref) == null || !twoStatePreference.n0) {
+                        enableFrequency = false;
+                    }
+                    frequencyPref.w(enableFrequency);
+                }
+                if (!enabled) {
+                    // Job id 0 is the full charge reminder job. Cases 14 and 15 schedule and
+                    // cancel the same id.
+                    JobSchedulerHelper.cancelJob(settingsFragment.k0(), 0);
+                }
+                return;
+            }
+            case 14: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                Boolean newValue = serializable instanceof Boolean ? (Boolean) serializable : null;
+                boolean enabled;
+                if (newValue != null) {
+                    enabled = newValue;
+                } else {
+                    enabled = false;
+                }
+                Preference frequencyPref = settingsFragment.fullChargeReminderFrequencyPref;
+                if (frequencyPref != null) {
+                    frequencyPref.w(enabled);
+                }
+                SoundSettings soundSettings = settingsFragment.pref;
+                if (soundSettings == null) {
+                    Checks.throwUninitializedPropertyAccessException("pref");
+                    throw null;
+                }
+                String defaultFrequency = String.valueOf(settingsFragment.K().getInteger(2131427341));
+                String frequency = soundSettings.prefs.getString("full_charge_reminder_frequency", defaultFrequency);
+                if (frequency != null) {
+                    // Integer.parseInt throws NumberFormatException if the stored frequency is not
+                    // a plain decimal integer. The default is built from an integer resource, so
+                    // it parses.
+                    num = Integer.parseInt(frequency);
+                    value = num;
+                }
+                // The job is scheduled only when the switch is on and the service instance exists
+                // and is running. Every other combination cancels job 0.
+                if (enabled) {
+                    BatteryLabService batteryLabService = BatteryLabService.instance;
+                    if (batteryLabService != null && batteryLabService.isRunning) {
+                        Context context = settingsFragment.k0();
+                        int durationMarker = Duration.INIT_MARKER;
+                        // The frequency is taken as minutes, as DurationUnit.MINUTES marks it. A
+                        // null stored string falls back to the same resource default.
+                        long interval = Duration.toMillis(com.google.android.gms.internal.play_billing.M_2.e0(value != null
+                                ? num.intValue() : settingsFragment.K().getInteger(2131427341), DurationUnit.MINUTES));
+                        JobSchedulerHelper.schedulePeriodicJob(context, FullChargeReminderJobService.class, 0, interval);
+                        return;
+                    }
+                }
+                JobSchedulerHelper.cancelJob(settingsFragment.k0(), 0);
+                return;
+            }
+            case 15: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "preference");
+                // The job is always cancelled first. It is scheduled again only when the reminder
+                // preference has n0 set and the service is running, so a stopped service leaves no
+                // job behind.
+                JobSchedulerHelper.cancelJob(settingsFragment.k0(), 0);
+                SoundSettings soundSettings = settingsFragment.pref;
+                if (soundSettings == null) {
+                    Checks.throwUninitializedPropertyAccessException("pref");
+                    throw null;
+                }
+                String defaultFrequency = String.valueOf(settingsFragment.K().getInteger(2131427341));
+                // The interval comes from the stored preference, not from the new value passed in,
+                // so the job uses whatever the preferences hold at this point.
+                String frequency = soundSettings.prefs.getString("full_charge_reminder_frequency", defaultFrequency);
+                TwoStatePreference reminderPref = settingsFragment.fullChargeReminderPref;
+                if (reminderPref != null && reminderPref.n0) {
+                    BatteryLabService batteryLabService = BatteryLabService.instance;
+                    if (batteryLabService != null && batteryLabService.isRunning) {
+                        Context context = settingsFragment.k0();
+                        int minutes;
+                        if (frequency != null) {
+                            minutes = Integer.parseInt(frequency);
+                            int durationMarker = Duration.INIT_MARKER;
+                        } else {
+                            int durationMarker = Duration.INIT_MARKER;
+                            minutes = settingsFragment.K().getInteger(2131427341);
+                        }
+                        long interval = Duration.toMillis(com.google.android.gms.internal.play_billing.M_2.e0(minutes,
+                                DurationUnit.MINUTES));
+                        JobSchedulerHelper.schedulePeriodicJob(context, FullChargeReminderJobService.class, 0, interval);
+                    }
+                }
+                String[] frequencyLabels = settingsFragment.K().getStringArray(2130903042);
+                String newValue = serializable instanceof String ? (String) serializable : null;
+                if (newValue != null) {
+                    // A non-numeric string throws NumberFormatException. A non-String value leaves
+                    // `value` null and the label index comes from the resource.
+                    num = Integer.parseInt(newValue);
+                    value = num;
+                }
+                // 15, 30, 45 and 60 minutes map to the first four labels
+                preference.y(frequencyLabels[value == null || num.intValue() != 15
+                        ? value == null || num.intValue() != 30
+                        ? value == null || num.intValue() != 45
+                        ? value == null || num.intValue() != 60 ? settingsFragment.K().getInteger(2131427342) : 3 : 2 : 1 : 0]);
+                return;
+            }
+            default: {
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                // This branch handles every change mode not listed above. It passes the
+                // Boolean.TRUE test to dischargedVoltagePref and clears notification 102.
+                Preference preference5 = settingsFragment.dischargedVoltagePref;
+                if (preference5 != null) {
+                    preference5.w(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
+                }
+                NotificationManager notificationManager = BatteryState.notificationManager;
+                if (notificationManager != null) {
+                    notificationManager.cancel(102);
+                }
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final void handleResult(Object obj) {
+        int i = this.mode;
+        SettingsFragment settingsFragment = this.fragment;
+        switch (i) {
+            case 0: {
+                // The map holds one Boolean per requested permission. An empty map changes
+                // nothing.
+                Map map = (Map) obj;
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
+                    // Only granted entries count, and only while pendingAction is 2. Denied
+                    // entries, or results for another pending action, leave both preferences as
+                    // they were.
+                    if ((Boolean) entry.getValue() && settingsFragment.pendingAction == 2) {
+                        Preference preference = settingsFragment.requestPermissionPref;
+                        if (preference != null) {
+                            // A granted entry passes false to z on the request preference and true
+                            // to w on the gated preference.
+                            preference.z(!(Boolean) entry.getValue());
+                        }
+                        Preference preference2 = settingsFragment.permissionGatedPref;
+                        if (preference2 != null) {
+                            preference2.w((Boolean) entry.getValue());
+                        }
+                    }
+                }
+                return;
+            }
+            default: {
+                ActivityResult activityResult = (ActivityResult) obj;
+                int requestCode = SettingsFragment.REQUEST_CODE;
+                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                // A resultCode of -1 is Activity.RESULT_OK. A cancelled picker, or a result while
+                // pendingAction is not 0, copies nothing.
+                if (settingsFragment.pendingAction == 0 && activityResult.resultCode == -1) {
+                    // These are the five raw sound resources copied into the chosen tree.
+                    ArrayList sounds = PurchaseHandler.of(new Integer[]{2131886088, 2131886082, 2131886080, 2131886081,
+                            2131886083});
+                    // The copy runs in a coroutine so file writes stay off the caller's thread. It
+                    // gets the result Intent, which may be null, and the fragment.
+                    JobSchedulerHelper.launchWithDefaults(Checks.asScope(DispatcherProvider.scopeContext), DispatcherProvider.launchDispatcher, new CopyRawSoundsCoroutine(activityResult.data, sounds, settingsFragment, null), 2);
+                }
+                return;
+            }
+        }
+    }
+}

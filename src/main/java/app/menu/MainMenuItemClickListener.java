@@ -1,0 +1,305 @@
+package app.menu;
+
+import backup.BackupClickListener;
+
+import delayed.DelayedClickListener;
+
+import delayed.DelayedDialogListener;
+
+import listener.ItemClickListener;
+
+import viewbinding.ViewBindings;
+
+import purchase.PurchaseHandler;
+
+import android.content.ClipboardManager;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import internal.Intrinsics;
+
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.gallaria.batterylab.MainActivity;
+import com.gallaria.batterylab.PremiumActivity;
+import com.gallaria.batterylab.R;
+
+import compat.AlertParams;
+
+import compat.RootAccessChecker;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.util.Locale;
+
+import charset.CharsetHolder;
+
+import binding.ScriptDialogBinding;
+
+import script.ScriptSwitchListener;
+
+import prefs.PrefsKeys;
+
+import dialog.DialogBuilder;
+
+/**
+ * One class serves several menu entries, and the type given at construction picks the action. Type
+ * 0 and every value outside 1 to 4 both open PremiumActivity.
+ */
+public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
+    public final int type;
+    public final MainActivity activity;
+
+    public MainMenuItemClickListener(MainActivity activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem item) {
+        switch (this.type) {
+            case 0: {
+                MainActivity $this$inflateMenu = this.activity;
+                Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+                Intrinsics.checkNotNullParameter(item, "it");
+                Intent shopIntent = new Intent($this$inflateMenu.getApplicationContext(), PremiumActivity.class);
+                $this$inflateMenu.startActivity(shopIntent);
+                return true;
+            }
+            case 1: {
+                MainActivity $this$inflateMenu = this.activity;
+                Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+                Intrinsics.checkNotNullParameter(item, "it");
+                LayoutInflater inflater = LayoutInflater.from($this$inflateMenu);
+                int id = 2131558557;
+                View view = inflater.inflate(id, null, false);
+                // id2 always holds the id currently being looked up. If a lookup returns null, the
+                // exception below names that first missing view.
+                int id2 = R.id.execute_script_on_boot;
+                // The four views are looked up in this order. Any null skips the whole dialog and
+                // ends in the exception after the nested checks.
+                MaterialSwitch scriptSwitch = (MaterialSwitch)ViewBindings.findChildViewById(view, id2);
+                if (scriptSwitch != null) {
+                    id2 = R.id.run_button;
+                    Button runButton = (Button)ViewBindings.findChildViewById(view, id2);
+                    if (runButton != null) {
+                        id2 = R.id.script_text;
+                        TextInputEditText scriptText = (TextInputEditText)ViewBindings.findChildViewById(view, id2);
+                        if (scriptText != null) {
+                            id2 = R.id.script_text_layout;
+                            TextInputLayout scriptTextLayout = (TextInputLayout)ViewBindings.findChildViewById(view, id2);
+                            if (scriptTextLayout != null) {
+                                ScriptDialogBinding binding = new ScriptDialogBinding((RelativeLayout)view, scriptSwitch, runButton, scriptText, scriptTextLayout, 9);
+                                DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
+                                Object obj2 = $this$inflateMenu.getSystemService("clipboard");
+                                ClipboardManager clipboard = (ClipboardManager) obj2;
+                                TextView textView = (TextInputEditText) binding.scriptText;
+                                // The script lives as script.sh in the app's files directory and
+                                // is loaded into the editor each time the dialog opens.
+                                File file = new File($this$inflateMenu.getFilesDir().getPath(), "script.sh");
+                                FileInputStream stream;
+                                String script;
+                                try {
+                                    stream = new FileInputStream(file);
+                                    // available() sizes the buffer for the whole file, which is
+                                    // read in one call and decoded with the charset from
+                                    // CharsetHolder.
+                                    byte[] data = new byte[stream.available()];
+                                    stream.read(data);
+                                    script = new String(data, CharsetHolder.defaultCharset);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    // A missing or unreadable file does not stop the dialog; the
+                                    // editor simply starts empty.
+                                    script = "";
+                                }
+                                textView.setText(script);
+                                TextView stringSave = (Button) binding.runButton;
+                                Object obj = $this$inflateMenu.getString(2131952160);
+                                Intrinsics.checkNotNullExpressionValue(obj, "getString(...)");
+                                // Labels are uppercased with Locale.ROOT so the result does not
+                                // depend on the device language, for example the Turkish dotted i.
+                                obj = ((String)obj).toUpperCase(Locale.ROOT);
+                                Intrinsics.checkNotNullExpressionValue(obj, "toUpperCase(...)");
+                                stringSave.setText((CharSequence)obj);
+                                View dialogView;
+                                switch (binding.classId) {
+                                    case 8: dialogView = (RelativeLayout) binding.root; break;
+                                    default: dialogView = (RelativeLayout) binding.root;
+                                }
+                                builder.setView(dialogView.getRootView());
+                                builder.setIcon(PurchaseHandler.loadDrawable($this$inflateMenu, 2131230978));
+                                Object obj3 = $this$inflateMenu.getString(2131951678);
+                                Intrinsics.checkNotNullExpressionValue(obj3, "getString(...)");
+                                obj3 = ((String)obj3).toUpperCase(Locale.ROOT);
+                                Intrinsics.checkNotNullExpressionValue(obj3, "toUpperCase(...)");
+                                builder.setTitle((CharSequence)obj3);
+                                builder.setCancelable(false);
+                                Object obj4 = $this$inflateMenu.getString(2131951812);
+                                Intrinsics.checkNotNullExpressionValue(obj4, "getString(...)");
+                                obj4 = ((String)obj4).toUpperCase(Locale.ROOT);
+                                Intrinsics.checkNotNullExpressionValue(obj4, "toUpperCase(...)");
+                                builder.setNegativeButton((CharSequence)obj4, new BackupClickListener(clipboard, 5, binding));
+                                Object obj5 = $this$inflateMenu.getString(2131951787);
+                                Intrinsics.checkNotNullExpressionValue(obj5, "getString(...)");
+                                obj5 = ((String)obj5).toUpperCase(Locale.ROOT);
+                                Intrinsics.checkNotNullExpressionValue(obj5, "toUpperCase(...)");
+                                builder.setPositiveButton((CharSequence)obj5, new DelayedClickListener(22));
+                                Object obj6 = $this$inflateMenu.getString(2131951859);
+                                Intrinsics.checkNotNullExpressionValue(obj6, "getString(...)");
+                                obj6 = ((String)obj6).toUpperCase(Locale.ROOT);
+                                Intrinsics.checkNotNullExpressionValue(obj6, "toUpperCase(...)");
+                                DelayedDialogListener neutralListener = new DelayedDialogListener($this$inflateMenu, 5);
+                                // Neutral button is set directly on the builder's parameters
+                                AlertParams params = (AlertParams) builder.params;
+                                params.mNeutralButtonText = (CharSequence)obj6;
+                                params.mNeutralButtonListener = neutralListener;
+                                // The root check and listener wiring run after show(); they act
+                                // only on the views already held by the binding.
+                                builder.show();
+                                RootAccessChecker accessChecker = new RootAccessChecker($this$inflateMenu, 9);
+                                boolean isGranted = accessChecker.isRootGranted();
+                                // Without root, the run button and the run-on-boot switch are
+                                // disabled, but the text field stays editable and the run listener
+                                // is still attached.
+                                if (!isGranted) {
+                                    ((Button) binding.runButton).setEnabled(false);
+                                    ((MaterialSwitch) binding.scriptSwitch).setEnabled(false);
+                                }
+                                ((Button) binding.runButton).setOnClickListener(new ItemClickListener($this$inflateMenu, 3, binding));
+                                MaterialSwitch materialSwitch = (MaterialSwitch) binding.scriptSwitch;
+                                SharedPreferences prefs = $this$inflateMenu.getSharedPreferences(PrefsKeys.prefsName($this$inflateMenu), 0);
+                                prefs.edit();
+                                // If the key was never saved, the default comes from a boolean
+                                // resource rather than a literal.
+                                boolean executeOnBoot = prefs.getBoolean("execute_script_on_boot", $this$inflateMenu.getResources().getBoolean(2131034139));
+                                // The stored state is applied before the change listener is
+                                // attached, so restoring it does not fire that listener.
+                                materialSwitch.setChecked(executeOnBoot);
+                                MaterialSwitch materialSwitch2 = (MaterialSwitch) binding.scriptSwitch;
+                                materialSwitch2.setOnCheckedChangeListener(new ScriptSwitchListener($this$inflateMenu, 1));
+                                return true;
+                            }
+                        }
+                    }
+                }
+                // This is reached only when one of the four lookups returned null, and id2 still
+                // holds that view's id.
+                String missingId = view.getResources().getResourceName(id2);
+                throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+            }
+            case 2: {
+                MainActivity $this$inflateMenu = this.activity;
+                Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+                Intrinsics.checkNotNullParameter(item, "it");
+                DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
+                builder.setIcon(2131230952);
+                builder.setTitle($this$inflateMenu.getString(2131951928));
+                // The message parts are joined with no separators, in this order, which differs
+                // from their numeric id order.
+                StringBuilder sb = new StringBuilder();
+                sb.append($this$inflateMenu.getString(2131951929));
+                sb.append($this$inflateMenu.getString(2131951932));
+                sb.append($this$inflateMenu.getString(2131951930));
+                sb.append($this$inflateMenu.getString(2131951931));
+                builder.setMessage(sb.toString());
+                builder.setPositiveButton(17039370, new DelayedClickListener(21));
+                builder.setCancelable(false);
+                builder.show();
+                return true;
+            }
+            case 3: {
+                MainActivity mainActivity = this.activity;
+                MainActivity $this$inflateMenu = mainActivity;
+                Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+                Intrinsics.checkNotNullParameter(item, "it");
+                MainActivity mainActivity2 = this.activity;
+                DialogBuilder dialog = mainActivity2.dialog;
+                // The dialog is built once and kept in mainActivity2.dialog. While that field is
+                // non-null, further clicks only return true.
+                if (dialog == null) {
+                    DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
+                    builder.setIcon(2131230946);
+                    builder.setTitle($this$inflateMenu.getString(2131951874));
+                    // From API 34 on, the message ends after the eleventh part; older versions
+                    // append two more parts.
+                    if (Build.VERSION.SDK_INT >= 34) {
+                    StringBuilder sb = new StringBuilder();
+                        sb.append($this$inflateMenu.getString(2131951879));
+                        sb.append($this$inflateMenu.getString(2131951877));
+                        sb.append($this$inflateMenu.getString(2131951884));
+                        sb.append($this$inflateMenu.getString(2131951886));
+                        sb.append($this$inflateMenu.getString(2131951880));
+                        sb.append($this$inflateMenu.getString(2131951883));
+                        sb.append($this$inflateMenu.getString(2131951878));
+                        sb.append($this$inflateMenu.getString(2131951882));
+                        sb.append($this$inflateMenu.getString(2131951875));
+                        sb.append($this$inflateMenu.getString(2131951876));
+                        sb.append($this$inflateMenu.getString(2131951887));
+                        builder.setMessage(sb.toString());
+                    } else {
+                    StringBuilder sb2 = new StringBuilder();
+                        sb2.append($this$inflateMenu.getString(2131951879));
+                        sb2.append($this$inflateMenu.getString(2131951877));
+                        sb2.append($this$inflateMenu.getString(2131951884));
+                        sb2.append($this$inflateMenu.getString(2131951886));
+                        sb2.append($this$inflateMenu.getString(2131951880));
+                        sb2.append($this$inflateMenu.getString(2131951883));
+                        sb2.append($this$inflateMenu.getString(2131951878));
+                        sb2.append($this$inflateMenu.getString(2131951882));
+                        sb2.append($this$inflateMenu.getString(2131951875));
+                        sb2.append($this$inflateMenu.getString(2131951876));
+                        sb2.append($this$inflateMenu.getString(2131951887));
+                        sb2.append($this$inflateMenu.getString(2131951885));
+                        sb2.append($this$inflateMenu.getString(2131951881));
+                        builder.setMessage(sb2.toString());
+                    }
+                    builder.setPositiveButton(17039370, new DelayedDialogListener($this$inflateMenu, 4));
+                    builder.setCancelable(false);
+                    builder.show();
+                    // The builder is stored only after show(), which is what blocks a second
+                    // dialog on later clicks.
+                    mainActivity2.dialog = builder;
+                }
+                return true;
+            }
+            case 4: {
+                MainActivity $this$inflateMenu = this.activity;
+                Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+                Intrinsics.checkNotNullParameter(item, "it");
+                DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
+                builder.setIcon(2131230994);
+                builder.setTitle($this$inflateMenu.getString(2131952258));
+                StringBuilder sb = new StringBuilder();
+                // As in case 2, the parts are concatenated directly, so any spacing must come from
+                // the strings themselves.
+                sb.append($this$inflateMenu.getString(2131952254));
+                sb.append($this$inflateMenu.getString(2131952255));
+                sb.append($this$inflateMenu.getString(2131952256));
+                sb.append($this$inflateMenu.getString(2131952257));
+                builder.setMessage(sb.toString());
+                builder.setPositiveButton(17039370, new DelayedClickListener(20));
+                builder.show();
+                return true;
+            }
+            // This repeats case 0, so unknown types fall back to opening PremiumActivity.
+            default: {
+                MainActivity $this$inflateMenu = this.activity;
+                Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+                Intrinsics.checkNotNullParameter(item, "it");
+                Intent shopIntent = new Intent($this$inflateMenu.getApplicationContext(), PremiumActivity.class);
+                $this$inflateMenu.startActivity(shopIntent);
+                return true;
+            }
+        }
+    }
+}

@@ -1,0 +1,132 @@
+package app.ui.adapter;
+
+import app.backup.BatteryShellFragment;
+import fragments.EntryListFragment;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.scheduler.Checks;
+
+import refs.FlagRef;
+
+import ui.SettingsHost;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.nio.charset.Charset;
+
+import widgets.ListBinding;
+
+/**
+ * Shared click handler. Mode 0 handles a battery row toggle, and any other mode finishes removing
+ * an entry. target, owner and index mean different things in each mode.
+ */
+public final class MultiClickListener implements View.OnClickListener {
+    public MultiClickListener(Object obj, Object obj1, int i, int i10) {
+        this.mode = i10;
+        this.target = obj;
+        this.owner = obj1;
+        this.index = i;
+    }
+
+    public final int mode;
+    public final Object target;
+    public final Object owner;
+    public final int index;
+
+    @Override
+    public final void onClick(View view) {
+        String string;
+        switch (mode) {
+            case 0: {
+                BatteryListAdapter batteryListAdapter = (BatteryListAdapter) target;
+                BatteryRowHolder holder = (BatteryRowHolder) owner;
+                Checks.checkParameter(batteryListAdapter, "this$0");
+                Checks.checkParameter(holder, "$holder");
+                boolean isSelected = holder.toggle.isChecked();
+                Object obj = batteryListAdapter.items.get(index);
+                Checks.checkValue(obj, "get(...)");
+                model.BatteryItem node = (model.BatteryItem) obj;
+                SettingsHost shell = (BatteryShellFragment) batteryListAdapter.toggleHost;
+                shell.getClass();
+                String kernel = strings.StringUtils.substringBefore(node.entry, ": ");
+                // Switching a toggle off removes that kernel's saved command from script.sh.
+                // Switching it on leaves the file unchanged.
+                if (!isSelected) {
+                    Context context = shell.obtainContext();
+                    File script = new File(context.getFilesDir().getPath(), "script.sh");
+                    String scriptContent;
+                    try {
+                        FileInputStream fileInput = new FileInputStream(script);
+                        byte[] scriptBytes = new byte[fileInput.available()];
+                        fileInput.read(scriptBytes);
+                        Charset charset = strings.Charsets.DEFAULT;
+                        scriptContent = new String(scriptBytes, charset);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        scriptContent = "";
+                    }
+                    // Looks for the saved line "chmod 0666
+                    // /sys/class/power_supply/battery/<kernel> && echo <value> > sys/...". For
+                    // kernel x and value 80, the steps below give "x && echo 80 > sys/...", then
+                    // "80 > sys/...", then "80 > sys", then "80". A value that contains "/" is cut
+                    // short.
+                    int fileIndex = strings.StringUtils.indexOf(scriptContent, common.Strings.concat("/sys/class/power_supply/battery/", kernel, " && echo"), 0, false, 6);
+
+                    if (fileIndex == -1) {
+                        string = null;
+                    } else {
+                        // 32 is the length of "/sys/class/power_supply/battery/"
+                        String newScriptContent = String.valueOf(scriptContent.substring(32 + fileIndex));
+                        String k12 = strings.StringUtils.replace(newScriptContent, kernel.concat(" && echo "), "");
+                        String[] delimiters = new String[]{"/"};
+                        String k13 = (String) strings.StringUtils.split(k12, delimiters).get(0);
+                        string = strings.StringUtils.replace(k13, " > sys", "");
+                    }
+                    String[] command = {"chmod 0666 /sys/class/power_supply/battery/".concat(kernel), "echo " + string + " > sys/class/power_supply/battery/" + kernel, "chmod 0444 /sys/class/power_supply/battery/".concat(kernel)};
+                    String joinedCommand = arrays.ArrayUtils.join(command, " && ", 62);
+                    // The block is removed only if it matches exactly, including the two newlines
+                    // before it.
+                    String updatedScriptContent = strings.StringUtils.replace(scriptContent, "\n\n".concat(joinedCommand), "");
+                    Checks.writeText(script, updatedScriptContent);
+                }
+                Handler handler = new Handler(Looper.getMainLooper());
+                // Runs after 500 ms on the main thread, whether the toggle was on or off.
+                handler.postDelayed(new tasks.HostTask(shell, index, kernel, 2), 500L);
+
+                break;
+            }
+            default: {
+                FlagRef isRemoving = (FlagRef) target;
+                EntryListFragment fragment = (EntryListFragment) owner;
+                Checks.checkParameter(isRemoving, "$isRemoving");
+                Checks.checkParameter(fragment, "this$0");
+                // Clears the removal flag, then reloads every entry from the store instead of
+                // deleting one in memory. A negative index skips both the reload and the
+                // notification.
+                isRemoving.value = false;
+                EntryListAdapter adapter = fragment.getEntryAdapter();
+                Context context = fragment.obtainContext();
+                if (index >= 0) {
+                    data.EntryStore database = new data.EntryStore(context);
+                    adapter.entries = database.loadAll();
+                    adapter.observable.notifyRemoved(index, 1);
+                }
+                ListBinding listBinding = fragment.binding;
+                RecyclerView recyclerView;
+                if (listBinding != null && (recyclerView = (RecyclerView) listBinding.recyclerView) != null) {
+                    // Caches one row view per entry. This is skipped when the binding or its list
+                    // is null.
+                    recyclerView.setItemViewCacheSize(fragment.getEntryAdapter().entries.size());
+                }
+                break;
+            }
+        }
+    }
+}
