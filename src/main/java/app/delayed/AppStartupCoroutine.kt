@@ -1,6 +1,6 @@
 package app.delayed
 
-import purchase.PurchaseHandler
+import app.billing.PurchaseHandler
 import com.gallaria.batterylab.MainApp
 import kotlinx.coroutines.delay
 

@@ -1,0 +1,35 @@
+package app.monitor
+
+import android.app.NotificationManager
+
+/**
+ * The app's global battery and alert state: the current charging session's values, the alert
+ * flags that let each alert fire once per session, and the theme in use.
+ */
+object BatteryState {
+    /** A theme of the app, by its style resource id. */
+    class AppTheme(@JvmField val id: Int)
+
+    @JvmField var appTheme: AppTheme? = null
+    @JvmField var isNightMode = false
+    @JvmField var isBatteryPresent = false
+    @JvmField var notificationManager: NotificationManager? = null
+
+    @JvmField var startLevel = 0
+    @JvmField var startCapacity = 0.0
+    @JvmField var chargingTime = 0L
+    @JvmField var fullChargeTime = 0L
+    @JvmField var screenOnTime = 0L
+    @JvmField var screenOffTime = 0L
+    @JvmField var maxChargeCurrent = 0
+    @JvmField var minChargeCurrent = 0
+    @JvmField var maxTemperature = 0.0
+    @JvmField var minTemperature = 0.0
+    @JvmField var averageTemperature = 0.0
+
+    @JvmField var notifyOverheat = true
+    @JvmField var notifyOvercool = true
+    @JvmField var notifyFullCharge = true
+    @JvmField var notifyChargedLevel = true
+    @JvmField var notifyDischargedLevel = true
+}

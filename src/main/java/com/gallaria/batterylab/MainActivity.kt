@@ -1,0 +1,79 @@
+package com.gallaria.batterylab
+
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.Fragment
+import app.backup.ChargeScreen
+import app.battery.BatteryUtils
+import app.dialogs.DialogBuilder
+import app.monitor.BatteryState
+import app.scheduler.JobSchedulerHelper
+import app.screens.HostScreen
+import com.gallaria.batterylab.views.CenteredTopAppBar
+import com.google.android.material.bottomnavigation.BottomNavigationView
+
+/**
+ * The app's one window: the top bar with the menu, the screen that the bottom navigation picks,
+ * and the navigation itself. ChargeScreen is the first screen.
+ */
+class MainActivity : AppCompatActivity(), HostScreen {
+    @JvmField var hideFlagDueToItemDetailScren = false
+    @JvmField var powerToggled = false
+    @JvmField var currentFragment: Fragment? = null
+    @JvmField var dialog: DialogBuilder? = null
+    @JvmField var permissionDialog: DialogBuilder? = null
+
+    lateinit var topAppBar: CenteredTopAppBar
+        private set
+    lateinit var navigation: BottomNavigationView
+        private set
+    val toolbar: Toolbar get() = topAppBar
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        BatteryState.appTheme?.let { setTheme(it.id) }
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        instance = this
+        topAppBar = findViewById<CenteredTopAppBar>(R.id.toolbar)!!
+        navigation = findViewById<BottomNavigationView>(R.id.navigation)!!
+        inflateMenu()
+        navigation.setOnItemSelectedListener { showScreen(it.itemId); true }
+        showScreen(navigation.selectedItemId)
+        JobSchedulerHelper.showMiuiDialog(this)
+        JobSchedulerHelper.showPermissionDialog(this, this)
+    }
+
+    /** The top bar's menu and what each entry does. */
+    private fun inflateMenu() {
+        topAppBar.inflateMenu(R.menu.main_menu)
+        topAppBar.menu.findItem(R.id.batteryIconBatteryLab).title = chargingText()
+    }
+
+    /** Shows the screen of a navigation entry; the top bar names it, or on ChargeScreen tells the charging status. */
+    fun showScreen(itemId: Int) {
+        val fragment: Fragment = when (itemId) {
+            else -> ChargeScreen()
+        }
+        currentFragment = fragment
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitNow()
+        topAppBar.title = if (fragment is ChargeScreen) chargingText() else navigation.menu.findItem(itemId)?.title
+    }
+
+    private fun chargingText(): String =
+        getString(if (BatteryUtils.isCharging(this)) R.string.battery_charging else R.string.battery_discharging)
+
+    override fun onDestroy() {
+        if (instance === this) instance = null
+        super.onDestroy()
+    }
+
+    companion object {
+        @JvmField
+        var instance: MainActivity? = null
+
+        /** Set while a folder picker that the app opened is showing. */
+        @JvmField
+        var isPickingFolder = false
+    }
+}

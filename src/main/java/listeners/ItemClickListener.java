@@ -1,0 +1,27 @@
+package listeners;
+
+import android.view.View;
+
+/**
+ * One click listener for several views; the mode given at construction picks the action, and the
+ * owner and item mean what that mode needs.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final Object owner;
+    public final int mode;
+    public final Object item;
+
+    public ItemClickListener(Object owner, int mode, Object item) {
+        this.owner = owner;
+        this.mode = mode;
+        this.item = item;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (mode) {
+            default:
+                break;
+        }
+    }
+}
