@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 suspend fun CopyRawSoundsCoroutine(
     data: Intent?,
     soundResources: ArrayList<Int>,
-    thiz: ResourceHostFragment
+    thiz: SettingsFragment
 ) {
     try {
         // Cleared first, so it is reset even if the copy fails.

@@ -3,7 +3,7 @@ package app.backup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun DelayedPreferenceLauncher(thiz: PreferenceHost, root: Any?) {
+suspend fun DelayedPreferenceLauncher(thiz: SettingsFragment, root: Any?) {
     // Runs the delayed update on the main dispatcher, so the preference changes there.
     withContext(Dispatchers.Main) {
         DelayedPreferenceUpdate(thiz, root)

@@ -2,9 +2,8 @@ package app.backup;
 
 import androidx.preference.Preference;
 
-import app.dispatchers.DispatcherProvider;
-import app.maindispatch.MainDispatcher;
-import app.pool.DispatcherHolder;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import app.prefs.PreferenceChangeHandler;
 import app.scheduler.Checks;
 import app.scheduler.JobSchedulerHelper;
@@ -39,10 +38,10 @@ public final class OverlayServiceToggleListener implements PreferenceChangeHandl
                 // never stopped here.
                 if (Checks.areEqual(bool, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         // The request and the owner's context are built on the calling thread. The
                         // launch runs in a scope made from the main dispatcher.
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -56,8 +55,8 @@ public final class OverlayServiceToggleListener implements PreferenceChangeHandl
                 Boolean bool2 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool2, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;

@@ -5,10 +5,9 @@ import android.content.Intent;
 
 import androidx.preference.Preference;
 
-import app.battery.BatteryState;
-import app.dispatchers.DispatcherProvider;
-import app.maindispatch.MainDispatcher;
-import app.pool.DispatcherHolder;
+import app.monitor.BatteryState;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import app.prefs.PreferenceChangeHandler;
 import app.scheduler.Checks;
 import app.scheduler.JobSchedulerHelper;
@@ -65,11 +64,11 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                     // Checking the static instance first keeps a second start request from being
                     // issued while the service is already running.
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         // The request, including the owner's context, is built here on the calling
                         // thread before the launch. The launch runs in a scope made from the main
                         // dispatcher, with false as the request's third argument.
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -84,8 +83,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool2 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool2, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -98,8 +97,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool3 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool3, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -112,8 +111,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool4 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool4, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -126,8 +125,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool5 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool5, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -140,8 +139,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool6 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool6, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -154,8 +153,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool7 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool7, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -168,8 +167,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool8 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool8, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -182,8 +181,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool9 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool9, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -196,8 +195,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool10 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool10, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -214,10 +213,10 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                     // instance exists. Within this branch its second argument evaluates the same
                     // TRUE comparison as the enclosing test.
                     if (OverlayService.instance == null && BatteryState.canStartOverlay(this.owner.requireContext(), Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : null, Boolean.TRUE))) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         // Unlike every other start request in this class, this one passes true as
                         // the third argument.
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), true, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), true, null), 2);
                     }
                 } else if (Checks.areEqual(bool11, Boolean.FALSE) && OverlayService.instance != null) {
                     // Stopping is done directly with an explicit Intent rather than through the
@@ -239,8 +238,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool12 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool12, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -253,8 +252,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool13 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool13, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -267,8 +266,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool14 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool14, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -281,8 +280,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool15 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool15, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -295,8 +294,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool16 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool16, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -309,8 +308,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool17 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool17, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -323,8 +322,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool18 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool18, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -337,8 +336,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool19 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool19, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -351,8 +350,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool20 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool20, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -365,8 +364,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool21 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool21, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -379,8 +378,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool22 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool22, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -393,8 +392,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool23 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool23, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -407,8 +406,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool24 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool24, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -421,8 +420,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool25 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool25, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -435,8 +434,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool26 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool26, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -454,7 +453,7 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 // A value that does not parse as an int throws NumberFormatException, and an index
                 // outside the array throws ArrayIndexOutOfBoundsException. Nothing here catches
                 // either. A negative number parses but then fails on the index.
-                preference.y(stringArray[str != null ? Integer.parseInt(str) : 2]);
+                preference.setSummary(stringArray[str != null ? Integer.parseInt(str) : 2]);
                 return;
             case 27:
                 int i28 = SettingsFragment.code;
@@ -465,7 +464,7 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 String[] stringArray2 = this.owner.getResources().getStringArray(2130903040);
                 String str2 = serializable instanceof String ? (String) serializable : null;
                 // For example, "3" picks index 3, and a missing String picks index 6.
-                preference.y(stringArray2[str2 != null ? Integer.parseInt(str2) : 6]);
+                preference.setSummary(stringArray2[str2 != null ? Integer.parseInt(str2) : 6]);
                 return;
             case 28:
                 int i29 = SettingsFragment.code;
@@ -475,7 +474,7 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 // an empty array fails on the fallback.
                 String[] stringArray3 = this.owner.getResources().getStringArray(2130903051);
                 String str3 = serializable instanceof String ? (String) serializable : null;
-                preference.y(stringArray3[str3 != null ? Integer.parseInt(str3) : 0]);
+                preference.setSummary(stringArray3[str3 != null ? Integer.parseInt(str3) : 0]);
                 return;
             // Reached for any selector without its own case, and identical to selector 0.
             default:
@@ -485,8 +484,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool27 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Checks.areEqual(bool27, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        DispatcherHolder holder = DispatcherProvider.defaultHolder;
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(MainDispatcher.INSTANCE), MainDispatcher.INSTANCE, new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        CoroutineDispatcher holder = Dispatchers.getDefault();
+                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;

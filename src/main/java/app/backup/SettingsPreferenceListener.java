@@ -13,25 +13,23 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
-import app.alert.DialogBuilder;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.appcompat.app.AlertDialog;
+import androidx.viewbinding.ViewBindings;
+
+import app.dialogs.DialogBuilder;
 import app.battery.BatteryDialogBinding;
-import app.billing.PurchaseHandler;
-import app.compat.CompatDialog;
-import app.coroutines.DispatcherProvider;
-import app.dialogs.DialogCancelListener;
-import app.notify.BatteryState;
-import app.notify.VoltageDialogListener;
-import app.preference.OnPreferenceChangeListener;
-import app.preference.OnPreferenceClickListener;
-import app.prefs.SoundSettings;
-import app.result.ActivityResult;
-import app.result.ResultLauncher;
-import app.result.ResultListener;
+import delayed.DelayedClickListener;
+import app.monitor.BatteryState;
+import dialogs.ShowListener;
+import app.prefs.PreferenceChangeHandler;
+import prefs.PreferenceClickHandler;
+import app.settings.SoundSettings;
+import result.ResultCallback;
 import app.scheduler.Checks;
 import app.scheduler.JobSchedulerHelper;
-import app.time.Duration;
-import app.time.DurationUnit;
-import app.view.ViewFinder;
+import kotlinx.coroutines.Dispatchers;
 import com.google.android.material.textfield.TextInputEditText;
 import com.gallaria.batterylab.services.BatteryLabService;
 import com.gallaria.batterylab.services.FullChargeReminderJobService;
@@ -39,15 +37,17 @@ import com.gallaria.batterylab.services.FullChargeReminderJobService;
 import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /**
  * One listener type serves many preferences. `mode` picks the branch in each callback, so an
  * instance must be created with the mode that matches the preference it is attached to and the
  * callback it is used for.
  */
-public final class SettingsPreferenceListener implements OnPreferenceClickListener, OnPreferenceChangeListener, ResultListener {
+public final class SettingsPreferenceListener implements PreferenceClickHandler, PreferenceChangeHandler, ResultCallback {
     public final int mode;
     public final SettingsFragment fragment;
 
@@ -57,7 +57,7 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
     }
 
     @Override
-    public final void handleClick(Preference preference) {
+    public final void onClick(Preference preference) {
         int i = this.mode;
         SettingsFragment settingsFragment = this.fragment;
         // Only modes 4 and 7 have their own click branch. Every other mode falls to the default,
@@ -67,11 +67,11 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 int requestCode = SettingsFragment.REQUEST_CODE;
                 Checks.checkNotNullParameter(settingsFragment, "this$0");
                 Checks.checkNotNullParameter(preference, "it");
-                DialogBuilder dialogBuilder = new DialogBuilder(settingsFragment.k0(), 0);
+                DialogBuilder dialogBuilder = new DialogBuilder(settingsFragment.requireContext(), 0);
                 // The view is inflated with no parent and not attached, so the dialog set up below
                 // is what holds it.
-                View view = LayoutInflater.from(settingsFragment.G()).inflate(2131558437, null, false);
-                TextInputEditText textInputEditText = (TextInputEditText) ViewFinder.findChildViewById(view, 2131361930);
+                View view = LayoutInflater.from(settingsFragment.getContext()).inflate(2131558437, null, false);
+                TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(view, 2131361930);
                 // A layout without this field fails here with the resource name, not later in the
                 // dialog listeners.
                 if (textInputEditText == null) {
@@ -87,19 +87,19 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                     Checks.throwUninitializedPropertyAccessException("pref");
                     throw null;
                 }
-                int defaultVoltage = settingsFragment.K().getInteger(2131427334);
+                int defaultVoltage = settingsFragment.getResources().getInteger(2131427334);
                 int voltage;
                 resolve: {
-                    if (soundSettings.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage) < settingsFragment.K().getInteger(2131427334)) {
+                    if (soundSettings.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage) < settingsFragment.getResources().getInteger(2131427334)) {
                         SoundSettings soundSettings2 = settingsFragment.pref;
                         if (soundSettings2 == null) {
                             Checks.throwUninitializedPropertyAccessException("pref");
                             throw null;
                         }
-                        int defaultVoltage2 = settingsFragment.K().getInteger(2131427334);
+                        int defaultVoltage2 = settingsFragment.getResources().getInteger(2131427334);
                         if (soundSettings2.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage2)
-                                > settingsFragment.K().getInteger(2131427333)) {
-                            voltage = settingsFragment.K().getInteger(2131427334);
+                                > settingsFragment.getResources().getInteger(2131427333)) {
+                            voltage = settingsFragment.getResources().getInteger(2131427334);
                             break resolve;
                         }
                     }
@@ -108,20 +108,20 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                         Checks.throwUninitializedPropertyAccessException("pref");
                         throw null;
                     }
-                    int defaultVoltage3 = settingsFragment.K().getInteger(2131427334);
+                    int defaultVoltage3 = settingsFragment.getResources().getInteger(2131427334);
                     voltage = soundSettings3.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage3);
                 }
                 editText.setText(String.valueOf(voltage));
                 // The positive listener gets the binding so it can read whatever the user typed
                 // into the field when the button is pressed.
-                dialogBuilder.setPositiveButton(settingsFragment.k0().getString(2131951753), new PositiveClickListener(settingsFragment, 0, binding));
-                dialogBuilder.setNegativeButton(android.R.string.cancel, new DialogCancelListener(3));
-                CompatDialog dialog = dialogBuilder.create();
+                dialogBuilder.setPositiveButton(settingsFragment.requireContext().getString(2131951753), new PositiveClickListener(settingsFragment, 0, binding));
+                dialogBuilder.setNegativeButton(android.R.string.cancel, new DelayedClickListener(3));
+                AlertDialog dialog = dialogBuilder.create();
                 TextInputEditText textInputEditText2 = (TextInputEditText) binding.editText;
                 Checks.checkNotNullExpressionValue(textInputEditText2, "changeBatteryIsChargedDischargedMvEdit");
                 // The show listener is set before show() so it is in place when the dialog first
                 // appears.
-                dialog.setOnShowListener(new VoltageDialogListener(dialog, textInputEditText2, settingsFragment, 2));
+                dialog.setOnShowListener(new ShowListener(dialog, textInputEditText2, settingsFragment, 2));
                 dialog.show();
                 return;
             }
@@ -134,21 +134,21 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                     // before launch, or a tree picked here could be treated as another action's
                     // result.
                     settingsFragment.pendingAction = 0;
-                    ResultLauncher resultLauncher = settingsFragment.getResult;
+                    ActivityResultLauncher resultLauncher = settingsFragment.getResult;
                     if (resultLauncher == null) {
                         Checks.throwUninitializedPropertyAccessException("getResult");
                         throw null;
                     }
                     resultLauncher.launch(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"));
                 } catch (ActivityNotFoundException e) {
-                    Context context = settingsFragment.k0();
+                    Context context = settingsFragment.requireContext();
                     Object[] objArr = new Object[1];
                     String message = e.getMessage();
                     if (message == null) {
                         message = e.toString();
                     }
                     objArr[0] = message;
-                    Toast.makeText(context, settingsFragment.O(2131951854, objArr), 1).show();
+                    Toast.makeText(context, settingsFragment.getString(2131951854, objArr), 1).show();
                 }
                 return;
             }
@@ -158,15 +158,15 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 Checks.checkNotNullParameter(preference, "it");
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-                intent.putExtra("android.provider.extra.APP_PACKAGE", settingsFragment.k0().getPackageName());
-                settingsFragment.r0(intent);
+                intent.putExtra("android.provider.extra.APP_PACKAGE", settingsFragment.requireContext().getPackageName());
+                settingsFragment.startActivity(intent);
                 return;
             }
         }
     }
 
     @Override
-    public final void handleValueChange(Preference preference, Serializable serializable) {
+    public final void onPreferenceChange(Preference preference, Serializable serializable) {
         int i = this.mode;
         SettingsFragment settingsFragment = this.fragment;
         // Only case 13 reads this. It starts true and is cleared when the frequency preference
@@ -196,7 +196,7 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                     }
                     level = soundSettings.prefs.getInt("battery_level_notify_charged", 80);
                 }
-                preference.y(level + "%");
+                preference.setSummary(level + "%");
                 NotificationManager notificationManager = BatteryState.notificationManager;
                 if (notificationManager != null) {
                     // Notification 102 is removed on every change of this setting, whether or not
@@ -213,7 +213,7 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 if (preference2 != null) {
                     // The dependent preference gets true only when the new value is Boolean.TRUE.
                     // A null or non-Boolean value passes false.
-                    preference2.w(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
+                    preference2.setEnabled(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
                 }
                 NotificationManager notificationManager = BatteryState.notificationManager;
                 if (notificationManager != null) {
@@ -239,7 +239,7 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                     // level.
                     level = soundSettings.prefs.getInt("battery_level_notify_discharged", 20);
                 }
-                preference.y(level + "%");
+                preference.setSummary(level + "%");
                 NotificationManager notificationManager = BatteryState.notificationManager;
                 if (notificationManager != null) {
                     notificationManager.cancel(102);
@@ -252,7 +252,7 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
                 Preference preference3 = settingsFragment.dischargedLevelPref;
                 if (preference3 != null) {
-                    preference3.w(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
+                    preference3.setEnabled(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
                 }
                 NotificationManager notificationManager = BatteryState.notificationManager;
                 if (notificationManager != null) {
@@ -276,10 +276,10 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                     }
                     // The fallback default is the same integer resource the voltage dialog in
                     // handleClick uses.
-                    int defaultVoltage = settingsFragment.K().getInteger(2131427334);
+                    int defaultVoltage = settingsFragment.getResources().getInteger(2131427334);
                     voltage = soundSettings.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage);
                 }
-                preference.y(String.valueOf(voltage));
+                preference.setSummary(String.valueOf(voltage));
                 NotificationManager notificationManager = BatteryState.notificationManager;
                 if (notificationManager != null) {
                     notificationManager.cancel(102);
@@ -294,11 +294,11 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 if (preference2 != null) {
                     // Both temperature preferences get the same flag. This setting clears
                     // notification 104, not 102.
-                    preference2.w(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : null, Boolean.TRUE));
+                    preference2.setEnabled(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : null, Boolean.TRUE));
                 }
                 Preference preference3 = settingsFragment.overcoolDegreesPref;
                 if (preference3 != null) {
-                    preference3.w(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
+                    preference3.setEnabled(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
                 }
                 NotificationManager notificationManager = BatteryState.notificationManager;
                 if (notificationManager != null) {
@@ -320,10 +320,10 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 if (value != null) {
                     degrees = num;
                 } else {
-                    degrees = settingsFragment.K().getInteger(2131427407);
+                    degrees = settingsFragment.getResources().getInteger(2131427407);
                 }
                 // Celsius value followed by its Fahrenheit equivalent
-                preference.y(settingsFragment.O(2131952114, degrees, new DecimalFormat("#.#").format(degrees * 1.8 + 32.0)));
+                preference.setSummary(settingsFragment.getString(2131952114, degrees, new DecimalFormat("#.#").format(degrees * 1.8 + 32.0)));
                 return;
             }
             case 12: {
@@ -338,9 +338,9 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 if (value != null) {
                     degrees = num;
                 } else {
-                    degrees = settingsFragment.K().getInteger(2131427404);
+                    degrees = settingsFragment.getResources().getInteger(2131427404);
                 }
-                preference.y(settingsFragment.O(2131952114, degrees, new DecimalFormat("#.#").format(degrees * 1.8 + 32.0)));
+                preference.setSummary(settingsFragment.getString(2131952114, degrees, new DecimalFormat("#.#").format(degrees * 1.8 + 32.0)));
                 return;
             }
             case 13: {
@@ -367,7 +367,7 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 }
                 Preference reminderPref = settingsFragment.fullChargeReminderPref;
                 if (reminderPref != null) {
-                    reminderPref.w(enabled);
+                    reminderPref.setEnabled(enabled);
                 }
                 Preference frequencyPref = settingsFragment.fullChargeReminderFrequencyPref;
                 if (frequencyPref != null) {
@@ -375,15 +375,15 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                     // The frequency preference gets true only when the new value is true and
                     // fullChargeReminderPref exists with n0 set. It is always passed `enabled`
                     // first, so n0 here is read after that call.
-                    if (!enabled || (twoStatePreference = settingsFragment.fullChargeReminderPref) == null || !twoStatePreference.n0) {
+                    if (!enabled || (twoStatePreference = settingsFragment.fullChargeReminderPref) == null || !twoStatePreference.isChecked()) {
                         enableFrequency = false;
                     }
-                    frequencyPref.w(enableFrequency);
+                    frequencyPref.setEnabled(enableFrequency);
                 }
                 if (!enabled) {
                     // Job id 0 is the full charge reminder job. Cases 14 and 15 schedule and
                     // cancel the same id.
-                    JobSchedulerHelper.cancelJob(settingsFragment.k0(), 0);
+                    JobSchedulerHelper.cancelJob(settingsFragment.requireContext(), 0);
                 }
                 return;
             }
@@ -400,14 +400,14 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 }
                 Preference frequencyPref = settingsFragment.fullChargeReminderFrequencyPref;
                 if (frequencyPref != null) {
-                    frequencyPref.w(enabled);
+                    frequencyPref.setEnabled(enabled);
                 }
                 SoundSettings soundSettings = settingsFragment.pref;
                 if (soundSettings == null) {
                     Checks.throwUninitializedPropertyAccessException("pref");
                     throw null;
                 }
-                String defaultFrequency = String.valueOf(settingsFragment.K().getInteger(2131427341));
+                String defaultFrequency = String.valueOf(settingsFragment.getResources().getInteger(2131427341));
                 String frequency = soundSettings.prefs.getString("full_charge_reminder_frequency", defaultFrequency);
                 if (frequency != null) {
                     // Integer.parseInt throws NumberFormatException if the stored frequency is not
@@ -421,17 +421,16 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 if (enabled) {
                     BatteryLabService batteryLabService = BatteryLabService.instance;
                     if (batteryLabService != null && batteryLabService.isRunning) {
-                        Context context = settingsFragment.k0();
-                        int durationMarker = Duration.INIT_MARKER;
+                        Context context = settingsFragment.requireContext();
                         // The frequency is taken as minutes, as DurationUnit.MINUTES marks it. A
                         // null stored string falls back to the same resource default.
-                        long interval = Duration.toMillis(com.google.android.gms.internal.play_billing.M_2.e0(value != null
-                                ? num.intValue() : settingsFragment.K().getInteger(2131427341), DurationUnit.MINUTES));
+                        long interval = TimeUnit.MINUTES.toMillis(value != null
+                                ? num.intValue() : settingsFragment.getResources().getInteger(2131427341));
                         JobSchedulerHelper.schedulePeriodicJob(context, FullChargeReminderJobService.class, 0, interval);
                         return;
                     }
                 }
-                JobSchedulerHelper.cancelJob(settingsFragment.k0(), 0);
+                JobSchedulerHelper.cancelJob(settingsFragment.requireContext(), 0);
                 return;
             }
             case 15: {
@@ -441,35 +440,32 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 // The job is always cancelled first. It is scheduled again only when the reminder
                 // preference has n0 set and the service is running, so a stopped service leaves no
                 // job behind.
-                JobSchedulerHelper.cancelJob(settingsFragment.k0(), 0);
+                JobSchedulerHelper.cancelJob(settingsFragment.requireContext(), 0);
                 SoundSettings soundSettings = settingsFragment.pref;
                 if (soundSettings == null) {
                     Checks.throwUninitializedPropertyAccessException("pref");
                     throw null;
                 }
-                String defaultFrequency = String.valueOf(settingsFragment.K().getInteger(2131427341));
+                String defaultFrequency = String.valueOf(settingsFragment.getResources().getInteger(2131427341));
                 // The interval comes from the stored preference, not from the new value passed in,
                 // so the job uses whatever the preferences hold at this point.
                 String frequency = soundSettings.prefs.getString("full_charge_reminder_frequency", defaultFrequency);
                 TwoStatePreference reminderPref = settingsFragment.fullChargeReminderPref;
-                if (reminderPref != null && reminderPref.n0) {
+                if (reminderPref != null && reminderPref.isChecked()) {
                     BatteryLabService batteryLabService = BatteryLabService.instance;
                     if (batteryLabService != null && batteryLabService.isRunning) {
-                        Context context = settingsFragment.k0();
+                        Context context = settingsFragment.requireContext();
                         int minutes;
                         if (frequency != null) {
                             minutes = Integer.parseInt(frequency);
-                            int durationMarker = Duration.INIT_MARKER;
                         } else {
-                            int durationMarker = Duration.INIT_MARKER;
-                            minutes = settingsFragment.K().getInteger(2131427341);
+                            minutes = settingsFragment.getResources().getInteger(2131427341);
                         }
-                        long interval = Duration.toMillis(com.google.android.gms.internal.play_billing.M_2.e0(minutes,
-                                DurationUnit.MINUTES));
+                        long interval = TimeUnit.MINUTES.toMillis(minutes);
                         JobSchedulerHelper.schedulePeriodicJob(context, FullChargeReminderJobService.class, 0, interval);
                     }
                 }
-                String[] frequencyLabels = settingsFragment.K().getStringArray(2130903042);
+                String[] frequencyLabels = settingsFragment.getResources().getStringArray(2130903042);
                 String newValue = serializable instanceof String ? (String) serializable : null;
                 if (newValue != null) {
                     // A non-numeric string throws NumberFormatException. A non-String value leaves
@@ -478,10 +474,10 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                     value = num;
                 }
                 // 15, 30, 45 and 60 minutes map to the first four labels
-                preference.y(frequencyLabels[value == null || num.intValue() != 15
+                preference.setSummary(frequencyLabels[value == null || num.intValue() != 15
                         ? value == null || num.intValue() != 30
                         ? value == null || num.intValue() != 45
-                        ? value == null || num.intValue() != 60 ? settingsFragment.K().getInteger(2131427342) : 3 : 2 : 1 : 0]);
+                        ? value == null || num.intValue() != 60 ? settingsFragment.getResources().getInteger(2131427342) : 3 : 2 : 1 : 0]);
                 return;
             }
             default: {
@@ -492,7 +488,7 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 // Boolean.TRUE test to dischargedVoltagePref and clears notification 102.
                 Preference preference5 = settingsFragment.dischargedVoltagePref;
                 if (preference5 != null) {
-                    preference5.w(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
+                    preference5.setEnabled(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
                 }
                 NotificationManager notificationManager = BatteryState.notificationManager;
                 if (notificationManager != null) {
@@ -504,7 +500,7 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
     }
 
     @Override
-    public final void handleResult(Object obj) {
+    public final void onResult(Object obj) {
         int i = this.mode;
         SettingsFragment settingsFragment = this.fragment;
         switch (i) {
@@ -523,11 +519,11 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                         if (preference != null) {
                             // A granted entry passes false to z on the request preference and true
                             // to w on the gated preference.
-                            preference.z(!(Boolean) entry.getValue());
+                            preference.setVisible(!(Boolean) entry.getValue());
                         }
                         Preference preference2 = settingsFragment.permissionGatedPref;
                         if (preference2 != null) {
-                            preference2.w((Boolean) entry.getValue());
+                            preference2.setEnabled((Boolean) entry.getValue());
                         }
                     }
                 }
@@ -539,13 +535,13 @@ public final class SettingsPreferenceListener implements OnPreferenceClickListen
                 Checks.checkNotNullParameter(settingsFragment, "this$0");
                 // A resultCode of -1 is Activity.RESULT_OK. A cancelled picker, or a result while
                 // pendingAction is not 0, copies nothing.
-                if (settingsFragment.pendingAction == 0 && activityResult.resultCode == -1) {
+                if (settingsFragment.pendingAction == 0 && activityResult.getResultCode() == -1) {
                     // These are the five raw sound resources copied into the chosen tree.
-                    ArrayList sounds = PurchaseHandler.of(new Integer[]{2131886088, 2131886082, 2131886080, 2131886081,
-                            2131886083});
+                    ArrayList sounds = new ArrayList<>(Arrays.asList(2131886088, 2131886082, 2131886080, 2131886081,
+                            2131886083));
                     // The copy runs in a coroutine so file writes stay off the caller's thread. It
                     // gets the result Intent, which may be null, and the fragment.
-                    JobSchedulerHelper.launchWithDefaults(Checks.asScope(DispatcherProvider.scopeContext), DispatcherProvider.launchDispatcher, new CopyRawSoundsCoroutine(activityResult.data, sounds, settingsFragment, null), 2);
+                    JobSchedulerHelper.launchWithDefaults(Checks.asScope(Dispatchers.getIO()), Dispatchers.getIO(), (scope, cont) -> CopyRawSoundsCoroutineKt.CopyRawSoundsCoroutine(activityResult.getData(), sounds, settingsFragment, cont), 2);
                 }
                 return;
             }

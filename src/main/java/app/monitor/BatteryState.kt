@@ -1,6 +1,10 @@
 package app.monitor
 
 import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 
 /**
  * The app's global battery and alert state: the current charging session's values, the alert
@@ -32,4 +36,18 @@ object BatteryState {
     @JvmField var notifyFullCharge = true
     @JvmField var notifyChargedLevel = true
     @JvmField var notifyDischargedLevel = true
+
+    /**
+     * Whether the overlay may be drawn over other apps. Where it may not and the overlay is being
+     * turned on, the system screen that grants it is opened.
+     */
+    @JvmStatic
+    fun canStartOverlay(context: Context, enabled: Boolean): Boolean {
+        if (Settings.canDrawOverlays(context)) return true
+        if (enabled) {
+            context.startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.packageName))
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        }
+        return false
+    }
 }

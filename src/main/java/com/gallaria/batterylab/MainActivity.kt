@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.backup.ChargeScreen
+import app.backup.SettingsFragment
 import app.battery.BatteryUtils
 import app.dialogs.DialogBuilder
 import app.monitor.BatteryState
@@ -53,6 +54,7 @@ class MainActivity : AppCompatActivity(), HostScreen {
     /** Shows the screen of a navigation entry; the top bar names it, or on ChargeScreen tells the charging status. */
     fun showScreen(itemId: Int) {
         val fragment: Fragment = when (itemId) {
+            R.id.nav_settings -> SettingsFragment()
             else -> ChargeScreen()
         }
         currentFragment = fragment
