@@ -18,14 +18,13 @@ import listeners.ActionListener
 import listeners.ResultListener
 import listeners.ShellListener
 import shell.ShellExecutor
-import compat.DrawableHelper
-import text.StringFormatter
+import androidx.core.content.ContextCompat
 import access.RootAccessChecker
-import prefs.PrefsKeys
+import androidx.preference.PreferenceManager
 import base.SettingsHost
 import databinding.BatteryShellBinding
 import app.scheduler.DialogShellBinding
-import dialogs.DialogBuilder
+import app.dialogs.DialogBuilder
 import app.ui.adapter.BatteryListAdapter
 
 /**
@@ -62,7 +61,7 @@ class BatteryShellFragment : SettingsHost(R.layout.battery), ActionListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val context = requireContext()
-        context.getSharedPreferences(PrefsKeys.prefsFileName(context), 0).edit()
+        PreferenceManager.getDefaultSharedPreferences(context).edit()
         val checker = RootAccessChecker(requireContext(), 9)
         rootChecker = checker
         // With root, show the shell dialog and set up the list. Without it, only the empty-state
@@ -70,11 +69,11 @@ class BatteryShellFragment : SettingsHost(R.layout.battery), ActionListener,
         if (checker.isAvailable() && ShellExecutor.cmd("su").exec().isSuccess) {
             val dialogContext = requireContext()
             val title: String? = getString(R.string.shell)
-            val message: String? = StringFormatter.format("root:~# ls -p /sys/class/power_supply/battery | grep -v /\n\n", getString(R.string.select_1))
+            val message: String? = "root:~# ls -p /sys/class/power_supply/battery | grep -v /\n\n" + getString(R.string.select_1)
             val dialogBinding = DialogShellBinding.inflate(LayoutInflater.from(dialogContext))
             val builder = DialogBuilder(dialogContext, 0)
             builder.setView(dialogBinding.root.rootView)
-            builder.setIcon(DrawableHelper.getDrawable(dialogContext, R.drawable.ic_shell))
+            builder.setIcon(ContextCompat.getDrawable(dialogContext, R.drawable.ic_shell))
             builder.setTitle(title?.uppercase(Locale.ROOT) ?: "exampledev Shell")
             dialogBinding.shellText.setText(message ?: ">_")
             builder.setCancelable(false)
@@ -95,10 +94,10 @@ class BatteryShellFragment : SettingsHost(R.layout.battery), ActionListener,
         }
         // Both layouts run the same refresh. Only one is visible at a time.
         binding.swipeLayout.setOnRefreshListener {
-            refreshBatteryList()
+            CoroutineLauncher(this, 0).run()
         }
         binding.swipeLayout1.setOnRefreshListener {
-            refreshBatteryList()
+            CoroutineLauncher(this, 1).run()
         }
     }
 

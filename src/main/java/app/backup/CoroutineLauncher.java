@@ -1,9 +1,7 @@
 package app.backup;
 
-import action.ActionCallback;
-import dispatchers.DispatcherProvider;
-import mainthread.MainDispatcher;
-import pool.DispatcherHolder;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.Dispatchers;
 import app.scheduler.Checks;
 import app.scheduler.JobSchedulerHelper;
 
@@ -11,7 +9,7 @@ import app.scheduler.JobSchedulerHelper;
  * Callback bound to one fragment. The action fixed at construction picks the task that run()
  * starts: 0 starts RefreshTask, and any other value starts SecondaryRefreshTask.
  */
-public final class CoroutineLauncher implements ActionCallback {
+public final class CoroutineLauncher implements Runnable {
    public final int action;
 
    public final BatteryShellFragment fragment;
@@ -28,20 +26,20 @@ public final class CoroutineLauncher implements ActionCallback {
       switch (action) {
          case 0:
             {
-               BatteryShellFragment companion = BatteryShellFragment.COMPANION;
+               BatteryShellFragment.Companion companion = BatteryShellFragment.Companion;
                Checks.checkParameter(fragment, "this$0");
-               DispatcherHolder defaultDispatcher = DispatcherProvider.defaultDispatcher;
+               CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                // The task is launched in a scope built from the main dispatcher, so it is tied to
                // that dispatcher, not the default one read above.
-               JobSchedulerHelper.launch(Checks.scopeOf(MainDispatcher.dispatcher), null, new RefreshTask(fragment, null), 3);
+               JobSchedulerHelper.launchWithDefaults(Checks.scopeOf(Dispatchers.getMain()), Dispatchers.getMain(), new RefreshTask(fragment, null), 3);
                return;
             }
          default:
             {
-               BatteryShellFragment companion = BatteryShellFragment.COMPANION;
+               BatteryShellFragment.Companion companion = BatteryShellFragment.Companion;
                Checks.checkParameter(fragment, "this$0");
-               DispatcherHolder defaultDispatcher = DispatcherProvider.defaultDispatcher;
-               JobSchedulerHelper.launch(Checks.scopeOf(MainDispatcher.dispatcher), null, new SecondaryRefreshTask(fragment, null), 3);
+               CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+               JobSchedulerHelper.launchWithDefaults(Checks.scopeOf(Dispatchers.getMain()), Dispatchers.getMain(), new SecondaryRefreshTask(fragment, null), 3);
                return;
             }
       }

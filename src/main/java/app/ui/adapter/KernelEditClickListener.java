@@ -1,23 +1,27 @@
 package app.ui.adapter;
 
-import actions.DialogAction;
+import delayed.DelayedClickListener;
 
 import app.backup.BatteryShellFragment;
 
 import dialogs.SaveValueListener;
 import dialogs.ShowListener;
 
-import bindings.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
+import app.dialogs.DialogBuilder;
 import app.scheduler.Checks;
 
 import com.google.android.material.textfield.TextInputEditText;
+
+import kotlin.text.StringsKt;
 
 /**
  * Opens a dialog to edit the value of one row. The position is fixed when the listener is created,
@@ -38,27 +42,27 @@ public final class KernelEditClickListener implements View.OnClickListener {
         Checks.checkParameter(batteryListAdapter, "this$0");
         Object obj = batteryListAdapter.items.get(this.position);
         Checks.checkValue(obj, "get(...)");
-        model.BatteryItem batteryItem = (model.BatteryItem) obj;
+        models.BatteryItem batteryItem = (models.BatteryItem) obj;
         BatteryShellFragment shell = (BatteryShellFragment) batteryListAdapter.editHost;
         shell.getClass();
         // Entries read "name: value". The name goes to the save action and the value fills the
         // text field in advance.
         String k = batteryItem.entry;
-        String kernel = strings.StringUtils.substringBefore(k, ": ");
-        String value = strings.StringUtils.substringAfter(k, ": ");
+        String kernel = StringsKt.substringBefore(k, ": ", k);
+        String value = StringsKt.substringAfter(k, ": ", k);
         Context context = shell.obtainContext();
-        builders.AlertBuilder builder = new builders.AlertBuilder(context, 0);
+        DialogBuilder builder = new DialogBuilder(context, 0);
         View inflate = LayoutInflater.from(context).inflate(2131558439, null, false);
-        TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildById(inflate, 2131361932);
+        TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(inflate, 2131361932);
         // The text field is required. Without it, the click fails with a NullPointerException that
         // names the resource.
         if (textInputEditText != null) {
             holders.BindingHolder binding = new holders.BindingHolder((LinearLayoutCompat) inflate, 21, textInputEditText);
-            builder.setContentView(inflate.getRootView());
+            builder.setView(inflate.getRootView());
             ((TextInputEditText) binding.content).setText(value);
-            builder.setPositiveAction(context.getString(2131951753), new SaveValueListener(shell, binding, kernel, this.position, context));
-            builder.setNegativeAction(2131951739, new DialogAction(17));
-            alert.DialogWindow dialog = builder.build();
+            builder.setPositiveButton(context.getString(2131951753), new SaveValueListener(shell, binding, kernel, this.position, context));
+            builder.setNegativeButton(2131951739, new DelayedClickListener(17));
+            AlertDialog dialog = builder.create();
             TextInputEditText changeKernelValue = (TextInputEditText) binding.content;
             Checks.checkValue(changeKernelValue, "changeKernelValue");
             dialog.setOnShowListener(new ShowListener(dialog, changeKernelValue, context, 1));

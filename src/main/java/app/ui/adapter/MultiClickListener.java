@@ -12,14 +12,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.scheduler.Checks;
 
-import refs.FlagRef;
+import base.SettingsHost;
 
-import ui.SettingsHost;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 
 import widgets.ListBinding;
 
@@ -52,10 +54,10 @@ public final class MultiClickListener implements View.OnClickListener {
                 boolean isSelected = holder.toggle.isChecked();
                 Object obj = batteryListAdapter.items.get(index);
                 Checks.checkValue(obj, "get(...)");
-                model.BatteryItem node = (model.BatteryItem) obj;
+                models.BatteryItem node = (models.BatteryItem) obj;
                 SettingsHost shell = (BatteryShellFragment) batteryListAdapter.toggleHost;
                 shell.getClass();
-                String kernel = strings.StringUtils.substringBefore(node.entry, ": ");
+                String kernel = StringsKt.substringBefore(node.entry, ": ", node.entry);
                 // Switching a toggle off removes that kernel's saved command from script.sh.
                 // Switching it on leaves the file unchanged.
                 if (!isSelected) {
@@ -66,7 +68,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         FileInputStream fileInput = new FileInputStream(script);
                         byte[] scriptBytes = new byte[fileInput.available()];
                         fileInput.read(scriptBytes);
-                        Charset charset = strings.Charsets.DEFAULT;
+                        Charset charset = StandardCharsets.UTF_8;
                         scriptContent = new String(scriptBytes, charset);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -77,23 +79,23 @@ public final class MultiClickListener implements View.OnClickListener {
                     // kernel x and value 80, the steps below give "x && echo 80 > sys/...", then
                     // "80 > sys/...", then "80 > sys", then "80". A value that contains "/" is cut
                     // short.
-                    int fileIndex = strings.StringUtils.indexOf(scriptContent, common.Strings.concat("/sys/class/power_supply/battery/", kernel, " && echo"), 0, false, 6);
+                    int fileIndex = StringsKt.indexOf(scriptContent, "/sys/class/power_supply/battery/" + kernel + " && echo", 0, false);
 
                     if (fileIndex == -1) {
                         string = null;
                     } else {
                         // 32 is the length of "/sys/class/power_supply/battery/"
                         String newScriptContent = String.valueOf(scriptContent.substring(32 + fileIndex));
-                        String k12 = strings.StringUtils.replace(newScriptContent, kernel.concat(" && echo "), "");
+                        String k12 = newScriptContent.replace(kernel.concat(" && echo "), "");
                         String[] delimiters = new String[]{"/"};
-                        String k13 = (String) strings.StringUtils.split(k12, delimiters).get(0);
-                        string = strings.StringUtils.replace(k13, " > sys", "");
+                        String k13 = (String) StringsKt.split(k12, delimiters, false, 0).get(0);
+                        string = k13.replace(" > sys", "");
                     }
                     String[] command = {"chmod 0666 /sys/class/power_supply/battery/".concat(kernel), "echo " + string + " > sys/class/power_supply/battery/" + kernel, "chmod 0444 /sys/class/power_supply/battery/".concat(kernel)};
-                    String joinedCommand = arrays.ArrayUtils.join(command, " && ", 62);
+                    String joinedCommand = String.join(" && ", command);
                     // The block is removed only if it matches exactly, including the two newlines
                     // before it.
-                    String updatedScriptContent = strings.StringUtils.replace(scriptContent, "\n\n".concat(joinedCommand), "");
+                    String updatedScriptContent = scriptContent.replace("\n\n".concat(joinedCommand), "");
                     Checks.writeText(script, updatedScriptContent);
                 }
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -103,20 +105,20 @@ public final class MultiClickListener implements View.OnClickListener {
                 break;
             }
             default: {
-                FlagRef isRemoving = (FlagRef) target;
+                Ref.BooleanRef isRemoving = (Ref.BooleanRef) target;
                 EntryListFragment fragment = (EntryListFragment) owner;
                 Checks.checkParameter(isRemoving, "$isRemoving");
                 Checks.checkParameter(fragment, "this$0");
                 // Clears the removal flag, then reloads every entry from the store instead of
                 // deleting one in memory. A negative index skips both the reload and the
                 // notification.
-                isRemoving.value = false;
+                isRemoving.element = false;
                 EntryListAdapter adapter = fragment.getEntryAdapter();
                 Context context = fragment.obtainContext();
                 if (index >= 0) {
                     data.EntryStore database = new data.EntryStore(context);
                     adapter.entries = database.loadAll();
-                    adapter.observable.notifyRemoved(index, 1);
+                    adapter.notifyItemRangeRemoved(index, 1);
                 }
                 ListBinding listBinding = fragment.binding;
                 RecyclerView recyclerView;

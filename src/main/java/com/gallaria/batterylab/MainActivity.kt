@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import app.backup.BatteryShellFragment
 import app.backup.ChargeScreen
 import app.battery.BatteryUtils
 import app.dialogs.DialogBuilder
@@ -12,6 +13,7 @@ import app.scheduler.JobSchedulerHelper
 import app.screens.HostScreen
 import com.gallaria.batterylab.views.CenteredTopAppBar
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import fragments.EntryListFragment
 
 /**
  * The app's one window: the top bar with the menu, the screen that the bottom navigation picks,
@@ -53,6 +55,8 @@ class MainActivity : AppCompatActivity(), HostScreen {
     /** Shows the screen of a navigation entry; the top bar names it, or on ChargeScreen tells the charging status. */
     fun showScreen(itemId: Int) {
         val fragment: Fragment = when (itemId) {
+            R.id.nav_history -> EntryListFragment()
+            R.id.nav_shell -> BatteryShellFragment()
             else -> ChargeScreen()
         }
         currentFragment = fragment

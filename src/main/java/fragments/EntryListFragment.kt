@@ -1,0 +1,43 @@
+package fragments
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.ui.adapter.EntryListAdapter
+import app.ui.adapter.MultiClickListener
+import base.SettingsHost
+import com.gallaria.batterylab.R
+import data.EntryStore
+import kotlin.jvm.internal.Ref
+import widgets.ListBinding
+
+/** The history screen: the charging sessions of History.db, the newest first; a row's delete removes one. */
+class EntryListFragment : SettingsHost(R.layout.entry_list) {
+    @JvmField var binding: ListBinding? = null
+    lateinit var entryAdapter: EntryListAdapter
+        private set
+    private val isRemoving = Ref.BooleanRef()
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+        val listBinding = ListBinding.inflate(inflater, container)
+        binding = listBinding
+        entryAdapter = EntryListAdapter(EntryStore(requireContext()).loadAll(), this)
+        listBinding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
+        listBinding.recyclerView.adapter = entryAdapter
+        return listBinding.root
+    }
+
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    /** Deletes the entry at the position from the store, then the list reloads (MultiClickListener mode 1). */
+    fun removeEntry(position: Int) {
+        if (isRemoving.element) return
+        isRemoving.element = true
+        if (position >= 0) EntryStore(requireContext()).delete(entryAdapter.entries[position].id)
+        MultiClickListener(isRemoving, this, position, 1).onClick(binding?.recyclerView)
+    }
+}
