@@ -22,7 +22,7 @@ class EntryListFragment : SettingsHost(R.layout.entry_list) {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
         val listBinding = ListBinding.inflate(inflater, container)
         binding = listBinding
-        entryAdapter = EntryListAdapter(EntryStore(requireContext()).loadAll(), this)
+        entryAdapter = EntryListAdapter(EntryStore(requireContext()).use { it.loadAll() }, this)
         listBinding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         listBinding.recyclerView.adapter = entryAdapter
         return listBinding.root
@@ -37,7 +37,7 @@ class EntryListFragment : SettingsHost(R.layout.entry_list) {
     fun removeEntry(position: Int) {
         if (isRemoving.element) return
         isRemoving.element = true
-        if (position >= 0) EntryStore(requireContext()).delete(entryAdapter.entries[position].id)
+        if (position >= 0) EntryStore(requireContext()).use { it.delete(entryAdapter.entries[position].id) }
         MultiClickListener(isRemoving, this, position, 1).onClick(binding?.recyclerView)
     }
 }

@@ -1,6 +1,15 @@
 package listeners;
 
+import android.content.Context;
 import android.view.View;
+import android.widget.Toast;
+
+import app.scheduler.Checks;
+import binding.ScriptDialogBinding;
+import com.gallaria.batterylab.R;
+import shell.ShellExecutor;
+
+import java.io.File;
 
 /**
  * One click listener for several views; the mode given at construction picks the action, and the
@@ -20,6 +29,15 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (mode) {
+            case 3: {
+                // the script editor's run button: saves the script, runs it through the root shell
+                Context context = (Context) owner;
+                String script = String.valueOf(((ScriptDialogBinding) item).scriptText.getText());
+                Checks.writeText(new File(context.getFilesDir(), "script.sh"), script);
+                boolean ran = ShellExecutor.cmd(script).exec().isSuccess();
+                Toast.makeText(context, ran ? R.string.script_ran : R.string.script_failed, Toast.LENGTH_SHORT).show();
+                break;
+            }
             default:
                 break;
         }

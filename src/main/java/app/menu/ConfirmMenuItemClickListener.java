@@ -6,9 +6,9 @@ import app.battery.BatteryUtils;
 
 import delayed.DelayedClickListener;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import adapter.SelectionAdapter;
+import app.ui.adapter.EntryListAdapter;
 
 import android.content.Context;
 import android.view.MenuItem;
@@ -18,7 +18,7 @@ import com.gallaria.batterylab.MainActivity;
 
 import java.util.Collection;
 
-import dialog.DialogBuilder;
+import app.dialogs.DialogBuilder;
 
 public final class ConfirmMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
     public final MainActivity activity;
@@ -38,8 +38,8 @@ public final class ConfirmMenuItemClickListener implements MenuItem.OnMenuItemCl
         // call.
         final MenuItem menuItem2 = this.item;
         Intrinsics.checkNotNull(menuItem2);
-        SelectionAdapter adapter = SelectionAdapter.instance;
-        Collection col = (Collection) (adapter != null ? adapter.items : null);
+        EntryListAdapter adapter = EntryListAdapter.instance;
+        Collection col = (Collection) (adapter != null ? adapter.entries : null);
         // The dialog appears only if the adapter instance exists, holds at least one item, and
         // battery history exists. A null adapter or an empty list falls through to the toast.
         if (col != null && !col.isEmpty() && BatteryUtils.hasHistory($this$inflateMenu)) {

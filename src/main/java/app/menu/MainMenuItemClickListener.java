@@ -6,11 +6,11 @@ import delayed.DelayedClickListener;
 
 import delayed.DelayedDialogListener;
 
-import listener.ItemClickListener;
+import listeners.ItemClickListener;
 
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
-import purchase.PurchaseHandler;
+import androidx.core.content.ContextCompat;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -23,7 +23,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.google.android.material.textfield.TextInputEditText;
@@ -32,24 +32,22 @@ import com.gallaria.batterylab.MainActivity;
 import com.gallaria.batterylab.PremiumActivity;
 import com.gallaria.batterylab.R;
 
-import compat.AlertParams;
-
-import compat.RootAccessChecker;
+import access.RootAccessChecker;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.Locale;
 
-import charset.CharsetHolder;
+import java.nio.charset.StandardCharsets;
 
 import binding.ScriptDialogBinding;
 
 import script.ScriptSwitchListener;
 
-import prefs.PrefsKeys;
+import androidx.preference.PreferenceManager;
 
-import dialog.DialogBuilder;
+import app.dialogs.DialogBuilder;
 
 /**
  * One class serves several menu entries, and the type given at construction picks the action. Type
@@ -111,11 +109,10 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                 try {
                                     stream = new FileInputStream(file);
                                     // available() sizes the buffer for the whole file, which is
-                                    // read in one call and decoded with the charset from
-                                    // CharsetHolder.
+                                    // read in one call and decoded as UTF-8.
                                     byte[] data = new byte[stream.available()];
                                     stream.read(data);
-                                    script = new String(data, CharsetHolder.defaultCharset);
+                                    script = new String(data, StandardCharsets.UTF_8);
                                 } catch (IOException e) {
                                     e.printStackTrace();
                                     // A missing or unreadable file does not stop the dialog; the
@@ -137,7 +134,7 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                     default: dialogView = (RelativeLayout) binding.root;
                                 }
                                 builder.setView(dialogView.getRootView());
-                                builder.setIcon(PurchaseHandler.loadDrawable($this$inflateMenu, 2131230978));
+                                builder.setIcon(ContextCompat.getDrawable($this$inflateMenu, 2131230978));
                                 Object obj3 = $this$inflateMenu.getString(2131951678);
                                 Intrinsics.checkNotNullExpressionValue(obj3, "getString(...)");
                                 obj3 = ((String)obj3).toUpperCase(Locale.ROOT);
@@ -159,10 +156,7 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                 obj6 = ((String)obj6).toUpperCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(obj6, "toUpperCase(...)");
                                 DelayedDialogListener neutralListener = new DelayedDialogListener($this$inflateMenu, 5);
-                                // Neutral button is set directly on the builder's parameters
-                                AlertParams params = (AlertParams) builder.params;
-                                params.mNeutralButtonText = (CharSequence)obj6;
-                                params.mNeutralButtonListener = neutralListener;
+                                builder.setNeutralButton((CharSequence)obj6, neutralListener);
                                 // The root check and listener wiring run after show(); they act
                                 // only on the views already held by the binding.
                                 builder.show();
@@ -177,7 +171,7 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                 }
                                 ((Button) binding.runButton).setOnClickListener(new ItemClickListener($this$inflateMenu, 3, binding));
                                 MaterialSwitch materialSwitch = (MaterialSwitch) binding.scriptSwitch;
-                                SharedPreferences prefs = $this$inflateMenu.getSharedPreferences(PrefsKeys.prefsName($this$inflateMenu), 0);
+                                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences($this$inflateMenu);
                                 prefs.edit();
                                 // If the key was never saved, the default comes from a boolean
                                 // resource rather than a literal.

@@ -113,13 +113,16 @@ public class BatteryShellFragmentTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    private void edit(BatteryShellFragment shell, String value) {
+    /** Edits the capacity row's value; returns the value that the field showed first. */
+    private String edit(BatteryShellFragment shell, String value) {
         row(shell, "capacity").itemView.performClick();
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         TextView field = dialog.findViewById(R.id.change_kernel_value);
+        String shown = field.getText().toString();
         field.setText(value);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
+        return shown;
     }
 
     @Test
@@ -131,10 +134,7 @@ public class BatteryShellFragmentTest {
         String other = "#!/system/bin/sh\n\nchmod 0666 /sys/class/power_supply/battery/status && echo x > sys/class/power_supply/battery/status && chmod 0444 /sys/class/power_supply/battery/status";
         FilesKt.writeText(script, other, Charsets.UTF_8);
 
-        row(shell, "capacity").itemView.performClick();
-        TextView field = ShadowDialog.getLatestDialog().findViewById(R.id.change_kernel_value);
-        assertEquals("80", field.getText().toString());
-        edit(shell, "95");
+        assertEquals("80", edit(shell, "95"));
         edit(shell, "90");
 
         assertEquals("90\n", FilesKt.readText(node("capacity"), Charsets.UTF_8));

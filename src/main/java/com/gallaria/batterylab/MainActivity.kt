@@ -8,6 +8,7 @@ import app.backup.BatteryShellFragment
 import app.backup.ChargeScreen
 import app.battery.BatteryUtils
 import app.dialogs.DialogBuilder
+import app.menu.ConfirmMenuItemClickListener
 import app.monitor.BatteryState
 import app.scheduler.JobSchedulerHelper
 import app.screens.HostScreen
@@ -50,6 +51,8 @@ class MainActivity : AppCompatActivity(), HostScreen {
     private fun inflateMenu() {
         topAppBar.inflateMenu(R.menu.main_menu)
         topAppBar.menu.findItem(R.id.batteryIconBatteryLab).title = chargingText()
+        val clearHistory = topAppBar.menu.findItem(R.id.menu_clear_history)
+        clearHistory.setOnMenuItemClickListener(ConfirmMenuItemClickListener(this, clearHistory))
     }
 
     /** Shows the screen of a navigation entry; the top bar names it, or on ChargeScreen tells the charging status. */
