@@ -27,6 +27,10 @@ object BatteryState {
     @JvmField var minTemperature = 0.0
     @JvmField var averageTemperature = 0.0
 
+    /** The reading the monitor last showed (BatteryUtils.recordBatteryLevel). */
+    @JvmField var batteryLevel: Int? = null
+    @JvmField var batteryStatus = 1
+
     @JvmField var notifyOverheat = true
     @JvmField var notifyOvercool = true
     @JvmField var notifyFullCharge = true

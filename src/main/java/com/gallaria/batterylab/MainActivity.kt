@@ -10,6 +10,7 @@ import app.dialogs.DialogBuilder
 import app.monitor.BatteryState
 import app.scheduler.JobSchedulerHelper
 import app.screens.HostScreen
+import com.gallaria.batterylab.services.BatteryLabService
 import com.gallaria.batterylab.views.CenteredTopAppBar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 
@@ -40,6 +41,7 @@ class MainActivity : AppCompatActivity(), HostScreen {
         inflateMenu()
         navigation.setOnItemSelectedListener { showScreen(it.itemId); true }
         showScreen(navigation.selectedItemId)
+        if (BatteryLabService.instance == null) JobSchedulerHelper.launchServiceAsync(this, BatteryLabService::class.java, false)
         JobSchedulerHelper.showMiuiDialog(this)
         JobSchedulerHelper.showPermissionDialog(this, this)
     }
