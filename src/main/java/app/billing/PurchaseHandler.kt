@@ -2,12 +2,24 @@ package app.billing
 
 import android.content.Context
 import androidx.preference.PreferenceManager
+import app.monitor.BatteryState
+import app.monitor.ChargeEventListener
+import app.monitor.PurchaseCallbacks
+import billing.BillingListener
+import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClient.BillingResponseCode.OK
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PendingPurchasesParams
 import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.acknowledgePurchase
+import com.android.billingclient.api.queryProductDetails
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * Play Billing for the app. Premium is the in-app product PREMIUM_PRODUCT_ID; while it is owned,
@@ -47,5 +59,89 @@ object PurchaseHandler {
 
             override fun onBillingServiceDisconnected() {}
         })
+    }
+
+    /** The store's products that the premium screen lists (registered BillingListeners). */
+    @JvmField val products = ArrayList<BillingListener>()
+    private var client: BillingClient? = null
+    private var appContext: Context? = null
+
+    /**
+     * The one billing client, built over the application context of the first listener that is a
+     * Context. It reports purchase updates to every listener in BatteryState.chargeEventListeners.
+     */
+    private fun clientFor(listener: ChargeEventListener): BillingClient? {
+        if (client == null && listener is Context) {
+            appContext = listener.applicationContext
+            client = BillingClient.newBuilder(listener.applicationContext)
+                .setListener { result, purchases ->
+                    for (each in ArrayList(BatteryState.chargeEventListeners)) {
+                        if (each is PurchaseCallbacks) each.onPurchasesUpdated(result, purchases)
+                        else each.onPurchasesResult(result, purchases.orEmpty())
+                    }
+                }
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build())
+                .build()
+        }
+        return client
+    }
+
+    /** Registers the listener for purchase updates, connects the billing client and then queries (queryPurchases). */
+    @JvmStatic
+    fun initBilling(listener: ChargeEventListener, isQueryPurchases: Boolean) {
+        if (listener !in BatteryState.chargeEventListeners) BatteryState.chargeEventListeners.add(listener)
+        val billingClient = clientFor(listener) ?: return
+        if (billingClient.isReady) return queryPurchases(listener, isQueryPurchases)
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(result: BillingResult) {
+                if (result.responseCode == OK) queryPurchases(listener, isQueryPurchases)
+                else (listener as? PurchaseCallbacks)?.setProgressVisible(false)
+            }
+
+            override fun onBillingServiceDisconnected() {}
+        })
+    }
+
+    /** Lists the premium product to a screen and, if isQueryPurchases, reports the owned purchases to the listener. */
+    @JvmStatic
+    fun queryPurchases(listener: ChargeEventListener, isQueryPurchases: Boolean) {
+        val billingClient = client ?: return
+        if (listener is PurchaseCallbacks) CoroutineScope(Dispatchers.Main).launch {
+            val product = QueryProductDetailsParams.Product.newBuilder().setProductId(PREMIUM_PRODUCT_ID)
+                .setProductType(BillingClient.ProductType.INAPP).build()
+            val params = QueryProductDetailsParams.newBuilder().setProductList(listOf(product)).build()
+            listener.onProductDetails(billingClient.queryProductDetails(params))
+        }
+        if (isQueryPurchases) billingClient.queryPurchasesAsync(
+            QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.INAPP).build(),
+            listener::onPurchasesResult
+        )
+    }
+
+    /** Hands each purchase of a successful result to the listener's handlePurchase. */
+    @JvmStatic
+    fun onPurchasesResult(listener: ChargeEventListener, billingResult: BillingResult, purchases: List<Purchase>) {
+        if (billingResult.responseCode != OK) return
+        CoroutineScope(Dispatchers.Main).launch { for (purchase in purchases) listener.handlePurchase(purchase) }
+    }
+
+    /**
+     * A purchased premium product is acknowledged with the store unless it already is; only an
+     * acknowledged purchase's token makes the app premium. Other purchases change nothing.
+     */
+    @JvmStatic
+    suspend fun handlePurchase(listener: ChargeEventListener, purchase: Purchase) {
+        if (purchase.purchaseState != Purchase.PurchaseState.PURCHASED || PREMIUM_PRODUCT_ID !in purchase.products) return
+        val acknowledged = purchase.isAcknowledged || client?.acknowledgePurchase(
+            AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
+        )?.responseCode == OK
+        val context = (listener as? Context) ?: appContext ?: return
+        if (acknowledged) PreferenceManager.getDefaultSharedPreferences(context).edit().putString(PREMIUM_TOKEN, purchase.purchaseToken).apply()
+    }
+
+    /** Adds a product to the list that the premium screen shows. */
+    @JvmStatic
+    fun registerBillingListener(callback: BillingListener) {
+        products.add(callback)
     }
 }

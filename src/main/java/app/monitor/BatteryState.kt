@@ -15,6 +15,9 @@ object BatteryState {
     @JvmField var isBatteryPresent = false
     @JvmField var notificationManager: NotificationManager? = null
 
+    /** The listeners that the billing client reports purchases to. */
+    @JvmField var chargeEventListeners = ArrayList<ChargeEventListener>()
+
     @JvmField var startLevel = 0
     @JvmField var startCapacity = 0.0
     @JvmField var chargingTime = 0L
