@@ -7,22 +7,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 import androidx.preference.Preference;
 
-import dispatchers.DispatcherProvider;
+import kotlinx.coroutines.Dispatchers;
 import prefs.PreferenceClickHandler;
-import result.ActivityOutcome;
 import result.ResultCallback;
-import result.ResultLauncher;
 import app.scheduler.Checks;
 import app.scheduler.JobSchedulerHelper;
-import settings.SoundSettings;
+import app.settings.SoundSettings;
 import tasks.ExportHistoryTask;
 import tasks.ExportSettingsTask;
 import tasks.ImportHistoryTask;
 import tasks.ImportSettingsTask;
-
-import com.google.android.gms.internal.ads.Pg;
 
 import java.io.File;
 
@@ -55,7 +53,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 						// This is set before launching because onResult has only this field to
 						// tell which picker a result belongs to. Click action n stores n - 1.
 						fragment.pendingAction = 0;
-						ResultLauncher launcher = fragment.resultLauncher;
+						ActivityResultLauncher<Intent> launcher = fragment.resultLauncher;
 						// createPreferences registers the launcher, so a click that comes before
 						// it throws instead of launching.
 						if (launcher == null) {
@@ -85,7 +83,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 
 					try {
 						fragment.pendingAction = 1;
-						ResultLauncher launcher = fragment.resultLauncher;
+						ActivityResultLauncher<Intent> launcher = fragment.resultLauncher;
 						if (launcher == null) {
 							Checks.throwUninitialized("getResult");
 							throw null;
@@ -114,7 +112,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 
 					try {
 						fragment.pendingAction = 2;
-						ResultLauncher launcher = fragment.resultLauncher;
+						ActivityResultLauncher<Intent> launcher = fragment.resultLauncher;
 						if (launcher == null) {
 							Checks.throwUninitialized("getResult");
 							throw null;
@@ -136,7 +134,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 
 					try {
 						fragment.pendingAction = 3;
-						ResultLauncher launcher = fragment.resultLauncher;
+						ActivityResultLauncher<Intent> launcher = fragment.resultLauncher;
 						if (launcher == null) {
 							Checks.throwUninitialized("getResult");
 							throw null;
@@ -159,7 +157,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 
 	@Override
 	public final void onResult(Object result) {
-		ActivityOutcome outcome = (ActivityOutcome) result;
+		ActivityResult outcome = (ActivityResult) result;
 		int companionId = BackupSettingsFragment.COMPANION_ID;
 		BackupSettingsFragment fragment = this.fragment;
 		Checks.checkParameter(fragment, "this$0");
@@ -169,7 +167,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 		switch (pendingAction) {
 			case 0:
 				// -1 is Activity.RESULT_OK, so a cancelled or failed picker starts no task.
-				if (outcome.resultCode == -1) {
+				if (outcome.getResultCode() == -1) {
 					File filesDir = fragment.requireContext().getFilesDir();
 					// The shared-preferences file sits beside filesDir. For example, filesDir
 					// /data/data/x.y/files and package x.y give
@@ -184,44 +182,44 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 					String token = soundSettings.prefs.getString("premium_token", null);
 					// File work runs on the IO dispatcher. The export task gets the whole result
 					// intent, not only its URI.
-					JobSchedulerHelper.launch(Checks.scopeOf(DispatcherProvider.defaultDispatcher), DispatcherProvider.ioDispatcher, new ExportSettingsTask(soundSettings, outcome.data, name, path, fragment, token, null), 2);
+					JobSchedulerHelper.launchWithDefaults(Checks.scopeOf(Dispatchers.getDefault()), Dispatchers.getIO(), new ExportSettingsTask(soundSettings, outcome.getData(), name, path, fragment, token, null), 2);
 				}
 				break;
 			case 1:
-				if (outcome.resultCode == -1) {
-					Intent intent = outcome.data;
+				if (outcome.getResultCode() == -1) {
+					Intent intent = outcome.getData();
 					// A result without data yields a null URI, which goes to the import task
 					// without a check here.
 					Uri pickedUri = intent != null ? intent.getData() : null;
 					File filesDir = fragment.requireContext().getFilesDir();
 					String path = (filesDir != null ? filesDir.getParent() : null) + "/shared_prefs/"
 							+ fragment.requireContext().getPackageName() + "_preferences.xml";
-					JobSchedulerHelper.launch(Checks.scopeOf(DispatcherProvider.defaultDispatcher), DispatcherProvider.ioDispatcher, new ImportSettingsTask(fragment, path, pickedUri, null), 2);
+					JobSchedulerHelper.launchWithDefaults(Checks.scopeOf(Dispatchers.getDefault()), Dispatchers.getIO(), new ImportSettingsTask(fragment, path, pickedUri, null), 2);
 				}
 				break;
 			case 2:
-				if (outcome.resultCode == -1) {
+				if (outcome.getResultCode() == -1) {
 					File filesDir = fragment.requireContext().getFilesDir();
 					// The history database is under databases beside filesDir, with the fixed name
 					// History.db that the export task also receives.
-					String path = Pg.p(filesDir != null ? filesDir.getParent() : noParent, "/databases/History.db");
-					JobSchedulerHelper.launch(Checks.scopeOf(DispatcherProvider.defaultDispatcher), DispatcherProvider.ioDispatcher, new ExportHistoryTask(fragment, outcome.data, "History.db", path, null), 2);
+					String path = (filesDir != null ? filesDir.getParent() : noParent) + "/databases/History.db";
+					JobSchedulerHelper.launchWithDefaults(Checks.scopeOf(Dispatchers.getDefault()), Dispatchers.getIO(), new ExportHistoryTask(fragment, outcome.getData(), "History.db", path, null), 2);
 				}
 				break;
 			case 3:
-				if (outcome.resultCode == -1) {
-					Intent intent = outcome.data;
+				if (outcome.getResultCode() == -1) {
+					Intent intent = outcome.getData();
 					Uri pickedUri = intent != null ? intent.getData() : null;
 					Preference historyPref = fragment.exportHistoryPref;
 					File filesDir = fragment.requireContext().getFilesDir();
-					String path = Pg.p(filesDir != null ? filesDir.getParent() : noParent, "/databases/History.db");
-					JobSchedulerHelper.launch(Checks.scopeOf(DispatcherProvider.defaultDispatcher), DispatcherProvider.ioDispatcher, new ImportHistoryTask(path, pickedUri, fragment, historyPref, null), 2);
+					String path = (filesDir != null ? filesDir.getParent() : noParent) + "/databases/History.db";
+					JobSchedulerHelper.launchWithDefaults(Checks.scopeOf(Dispatchers.getDefault()), Dispatchers.getIO(), new ImportHistoryTask(path, pickedUri, fragment, historyPref, null), 2);
 				}
 				break;
 			case 4:
-				if (outcome.resultCode == -1) {
+				if (outcome.getResultCode() == -1) {
 					ContentResolver contentResolver = fragment.requireContext().getContentResolver();
-					Intent intent = outcome.data;
+					Intent intent = outcome.getData();
 					if (intent != null) {
 						uri = intent.getData();
 					}

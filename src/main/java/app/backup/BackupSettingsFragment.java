@@ -1,19 +1,22 @@
 package app.backup;
 
-import androidx.preference.Preference;
+import android.content.Intent;
+import android.os.Bundle;
 
-import contract.StartForResultContract;
-import prefs.PreferenceScreenFragment;
-import result.ResultLauncher;
-import util.BackupInfo;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import app.battery.BatteryUtils;
 
 /**
  * This is the backup screen. Four preferences each open a document picker, and one shared result
  * callback routes every result by pendingAction.
  */
-public final class BackupSettingsFragment extends PreferenceScreenFragment {
+public final class BackupSettingsFragment extends PreferenceFragmentCompat {
    public static final int COMPANION_ID = 0;
-   public ResultLauncher resultLauncher;
+   public ActivityResultLauncher<Intent> resultLauncher;
    public Preference exportSettingsPref;
    public Preference importSettingsPref;
    public Preference exportHistoryPref;
@@ -22,21 +25,21 @@ public final class BackupSettingsFragment extends PreferenceScreenFragment {
 
    @Override
    public final void onResume() {
-      called = true;
+      super.onResume();
       Preference preference = exportHistoryPref;
       if (preference != null) {
-         preference.w(BackupInfo.historySummary(requireContext()));
+         preference.setEnabled(BatteryUtils.hasHistory(requireContext()));
       }
 
    }
 
    @Override
-   public final void createPreferences() {
-      addPreferences(2132148225);
-      StartForResultContract contract = new StartForResultContract();
+   public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+      addPreferencesFromResource(2132148225);
+      StartActivityForResult contract = new StartActivityForResult();
       // The launcher is registered during preference creation so it exists before any click.
       // Action 0 makes this handler the result callback.
-      resultLauncher = registerForResult(new BackupActionHandler(this, 0), contract);
+      resultLauncher = registerForActivityResult(contract, new BackupActionHandler(this, 0));
       exportSettingsPref = findPreference("export_settings");
       importSettingsPref = findPreference("import_settings");
       exportHistoryPref = findPreference("export_history");
@@ -44,21 +47,21 @@ public final class BackupSettingsFragment extends PreferenceScreenFragment {
       // A preference missing from the resource gets no handler.
       Preference preference1 = exportSettingsPref;
       if (preference1 != null) {
-         preference1.F = new BackupActionHandler(this, 1);
+         preference1.setOnPreferenceClickListener(new BackupActionHandler(this, 1));
       }
 
       Preference preference2 = importSettingsPref;
       if (preference2 != null) {
-         preference2.F = new BackupActionHandler(this, 2);
+         preference2.setOnPreferenceClickListener(new BackupActionHandler(this, 2));
       }
 
       Preference preference3 = exportHistoryPref;
       if (preference3 != null) {
-         preference3.F = new BackupActionHandler(this, 3);
+         preference3.setOnPreferenceClickListener(new BackupActionHandler(this, 3));
       }
 
       if (importHistoryPref != null) {
-         importHistoryPref.F = new BackupActionHandler(this, 4);
+         importHistoryPref.setOnPreferenceClickListener(new BackupActionHandler(this, 4));
       }
 
    }

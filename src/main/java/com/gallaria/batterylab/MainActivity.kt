@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import app.backup.BackupSettingsFragment
 import app.backup.ChargeScreen
 import app.battery.BatteryUtils
 import app.dialogs.DialogBuilder
@@ -53,6 +54,7 @@ class MainActivity : AppCompatActivity(), HostScreen {
     /** Shows the screen of a navigation entry; the top bar names it, or on ChargeScreen tells the charging status. */
     fun showScreen(itemId: Int) {
         val fragment: Fragment = when (itemId) {
+            R.id.nav_backup -> BackupSettingsFragment()
             else -> ChargeScreen()
         }
         currentFragment = fragment
