@@ -1,6 +1,6 @@
 package app.power;
 
-import app.compat.DrawableLoader;
+import androidx.core.content.ContextCompat;
 
 import app.backup.ChargeScreen;
 
@@ -12,7 +12,7 @@ import app.billing.PurchaseHandler;
 
 import app.battery.BatteryUtils;
 
-import app.async.SuspendCallback;
+import kotlin.coroutines.Continuation;
 
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
@@ -23,8 +23,8 @@ import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import app.payments.PurchasesResult;
-import app.payments.BillingListener;
+import com.android.billingclient.api.BillingResult;
+import billing.BillingListener;
 
 import com.android.billingclient.api.Purchase;
 import com.gallaria.batterylab.MainActivity;
@@ -35,7 +35,7 @@ import com.gallaria.batterylab.views.CenteredTopAppBar;
 
 import java.util.List;
 
-import app.prefs.PrefsKeys;
+import android.preference.PreferenceManager;
 
 import app.icons.IconResolver;
 
@@ -71,12 +71,12 @@ public final class PowerConnectReceiver extends BroadcastReceiver implements Bat
     }
 
     @Override
-    public final Object handlePurchase(Purchase purchase, SuspendCallback continuation) {
+    public final Object handlePurchase(Purchase purchase, Continuation continuation) {
         return PurchaseHandler.handlePurchase(this, purchase, continuation);
     }
 
     @Override
-    public final void onPurchasesResult(PurchasesResult billingResult, List purchase) {
+    public final void onPurchasesResult(BillingResult billingResult, List purchase) {
         PurchaseHandler.onPurchasesResult(this, billingResult, purchase);
     }
 
@@ -127,7 +127,7 @@ public final class PowerConnectReceiver extends BroadcastReceiver implements Bat
                     if (mainActivity != null) {
                         mainActivity.powerToggled = toggled;
                     }
-                    SharedPreferences sharedPreferences = context.getSharedPreferences(PrefsKeys.getPreferencesName(context), 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(context), 0);
                     // The new count is computed from the stored value and written back with
                     // apply(), which writes asynchronously.
                     long numberOfCharges = sharedPreferences.getLong("number_of_charges", 0L) + 1;
@@ -212,7 +212,7 @@ public final class PowerConnectReceiver extends BroadcastReceiver implements Bat
                         if (findItem != null) {
                             // Reads the battery level again, so the icon can differ from the
                             // recorded start level.
-                            findItem.setIcon(DrawableLoader.getDrawable(context, IconResolver.getBatteryIcon(BatteryUtils.getBatteryLevel(context), status == 2)));
+                            findItem.setIcon(ContextCompat.getDrawable(context, IconResolver.getBatteryIcon(BatteryUtils.getBatteryLevel(context), status == 2)));
                         }
                     }
                     BatteryLabService batteryLabService4 = BatteryLabService.instance;

@@ -20,6 +20,7 @@ import androidx.core.app.NotificationManagerCompat;
 import app.battery.BatteryUtils;
 import app.icons.IconResolver;
 import app.monitor.BatteryState;
+import app.power.PowerConnectReceiver;
 import app.settings.SoundSettings;
 import app.sound.SoundPlayer;
 
@@ -47,6 +48,7 @@ public final class BatteryLabService extends Service {
     public int chargeStartLevel;
     public boolean chargingStarted;
 
+    private final PowerConnectReceiver powerConnectReceiver = new PowerConnectReceiver();
     private final SoundPlayer soundPlayer = new SoundPlayer();
     private SharedPreferences prefs;
     private long lastUpdate;
@@ -74,6 +76,7 @@ public final class BatteryLabService extends Service {
         channels.createNotificationChannel(new NotificationChannelCompat.Builder(ALERTS_CHANNEL,
                 NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.channel_alerts)).build());
         startForeground(NOTIFICATION_ID, monitorNotification());
+        registerReceiver(powerConnectReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
         IntentFilter power = new IntentFilter(Intent.ACTION_POWER_CONNECTED);
         power.addAction(Intent.ACTION_POWER_DISCONNECTED);
         registerReceiver(soundPlayer, power);
@@ -96,6 +99,7 @@ public final class BatteryLabService extends Service {
     @Override
     public void onDestroy() {
         isRunning = false;
+        unregisterReceiver(powerConnectReceiver);
         unregisterReceiver(soundPlayer);
         unregisterReceiver(batteryReceiver);
         instance = null;
@@ -107,8 +111,8 @@ public final class BatteryLabService extends Service {
         boolean charging = BatteryUtils.isCharging(this);
         return new NotificationCompat.Builder(this, MONITOR_CHANNEL)
                 .setSmallIcon(IconResolver.getBatteryIcon(level, charging))
-                .setContentTitle(getString(charging ? R.string.battery_charging : R.string.battery_discharging))
-                .setContentText(level != null ? BatteryUtils.formatLevelText(this, level, true, true) : null)
+                .setContentTitle(powerConnectReceiver.getSummaryText(this, false, false))
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(powerConnectReceiver.getDetailsText(this, false, true)))
                 .setOngoing(true)
                 .build();
     }

@@ -1,6 +1,7 @@
 package com.gallaria.batterylab.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -9,17 +10,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.MenuItem;
 
 import androidx.preference.PreferenceManager;
 
+import app.icons.IconResolver;
 import app.monitor.BatteryState;
+import app.power.PowerConnectReceiver;
 
 import com.gallaria.batterylab.MainActivity;
+import com.gallaria.batterylab.MainApp;
 import com.gallaria.batterylab.R;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,6 +37,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import data.EntryStore;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -48,11 +62,15 @@ public class BatteryMonitorTest {
         return service.get();
     }
 
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
     @After
     public void stopService() {
         if (service != null) {
             service.destroy();
         }
+        MainApp.isPowerConnected = false;
     }
 
     @Test
@@ -68,7 +86,7 @@ public class BatteryMonitorTest {
         assertSame(running, BatteryLabService.instance);
         assertTrue(running.isRunning);
         Notification foreground = shadowOf(running).getLastForegroundNotification();
-        assertEquals("Discharging", foreground.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("50%, Discharging", foreground.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(R.drawable.battery_half, foreground.getSmallIcon().getResId());
         service.destroy();
         service = null;
@@ -124,6 +142,105 @@ public class BatteryMonitorTest {
         BatteryState.notifyDischargedLevel = true;
         battery(0, 3, 20, 3300, 300);
         assertEquals("Battery discharged to 20%", title(notifications.getNotification(102)));
+    }
+
+    @Test
+    public void powerConnectedStartsANewSessionOnlyWhileTheServiceRuns() {
+        battery(0, 3, 30, 4000, 300);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        battery(2, 2, 30, 4000, 300);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(MainApp.isPowerConnected);
+        assertEquals("Discharging", String.valueOf(activity.getTopAppBar().getTitle()));
+
+        BatteryLabService running = startService(new Intent());
+        BatteryState.chargingTime = 5000;
+        BatteryState.maxTemperature = 40;
+        BatteryState.notifyFullCharge = BatteryState.notifyOverheat = false;
+        BatteryState.notificationManager.notify(103, new Notification());
+        BatteryState.notificationManager.notify(104, new Notification());
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, prefs.getLong("number_of_charges", 0));
+        assertTrue(running.chargingStarted);
+        assertEquals(30, BatteryState.startLevel);
+        assertEquals(0, BatteryState.chargingTime);
+        assertEquals(0.0, BatteryState.maxTemperature, 0);
+        assertTrue(BatteryState.notifyFullCharge && BatteryState.notifyOverheat);
+        ShadowNotificationManager notifications = shadowOf(BatteryState.notificationManager);
+        assertNull(notifications.getNotification(103));
+        assertNull(notifications.getNotification(104));
+        assertEquals("Charging", String.valueOf(activity.getTopAppBar().getTitle()));
+        MenuItem battery = activity.getToolbar().getMenu().findItem(R.id.batteryIconBatteryLab);
+        assertEquals("Charging", String.valueOf(battery.getTitle()));
+        assertEquals(R.drawable.battery_charging_half, shadowOf(battery.getIcon()).getCreatedFromResId());
+        // a repeated broadcast before the disconnect changes nothing
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, prefs.getLong("number_of_charges", 0));
+    }
+
+    @Test
+    public void aChargingSessionIsStoredAtDisconnect() {
+        BatteryLabService running = startService(new Intent());
+        battery(1, 2, 40, 4000, 300);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        battery(1, 2, 50, 4100, 340);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
+        battery(1, 2, 60, 4200, 320);
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<EntryStore.Entry> entries = new EntryStore(app).loadAll();
+        assertEquals(1, entries.size());
+        EntryStore.Entry entry = entries.get(0);
+        assertEquals(40, entry.startLevel);
+        assertEquals(60, entry.endLevel);
+        assertEquals(Duration.ofMinutes(20).toMillis(), entry.chargingTime);
+        assertEquals(entry.chargingTime, entry.screenOnTime + entry.screenOffTime);
+        assertEquals(34.0, entry.maxTemperature, 1e-9);
+        assertEquals(32.0, entry.minTemperature, 1e-9);
+        assertEquals(33.0, entry.averageTemperature, 1e-9);
+        assertFalse(running.chargingStarted || MainApp.isPowerConnected);
+        // a disconnect without a session stores nothing
+        app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, new EntryStore(app).loadAll().size());
+    }
+
+    @Test
+    public void readingsComeFromTheBatteryBroadcastAndBatteryManager() throws Exception {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("status", 2).putExtra("health", 3)
+                .putExtra("level", 30).putExtra("scale", 60).putExtra("voltage", 3850).putExtra("temperature", 315));
+        BatteryManager manager = app.getSystemService(BatteryManager.class);
+        shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER, 1_500_000);
+        shadowOf(manager).setIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW, 1_200_000);
+        PowerConnectReceiver readings = new PowerConnectReceiver();
+
+        assertEquals(3.85, readings.getVoltage(app), 1e-9);
+        assertEquals(1500.0, readings.getCapacity(app), 1e-9);
+        assertEquals(3000, readings.getRatedCapacity(app));
+        assertEquals(1200.0, readings.convertCurrent(1200, true), 0);
+        assertEquals("50% (1500 mAh)", readings.formatLevelText(app, 50, true, true));
+        assertEquals("50%, Charging (Overheat)", readings.getSummaryText(app, false, true));
+        assertEquals("Level: 50%\nStatus: Charging\nVoltage: 3.85 V\nCurrent: 1200 mA\nCapacity: 1500 of 3000 mAh\n"
+                + "Temperature: 31.5 °C", readings.getDetailsText(app, false, false));
+        assertEquals("Unknown", readings.formatStatusText(app, 9, false, false));
+        File node = tmp.newFolder("sys", "class", "power_supply", "battery");
+        Files.write(new File(node, "status").toPath(), "Full\n".getBytes());
+        System.setProperty("device.root", tmp.getRoot().getPath());
+        try {
+            assertEquals("Full (Overheat)", readings.formatStatusText(app, 2, true, true));
+        } finally {
+            System.clearProperty("device.root");
+        }
+        assertEquals(R.drawable.battery_charging_low, IconResolver.getBatteryIcon(20, true));
+        assertEquals(R.drawable.battery_half, IconResolver.getBatteryIcon(60, false));
+        assertEquals(R.drawable.battery_full, IconResolver.getBatteryIcon(61, false));
     }
 
     private static String title(Notification notification) {
