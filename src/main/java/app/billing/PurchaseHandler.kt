@@ -1,22 +1,29 @@
 package app.billing
 
 import android.content.Context
+import android.view.View
 import androidx.preference.PreferenceManager
 import app.monitor.BatteryState
 import app.monitor.ChargeEventListener
 import app.monitor.PurchaseCallbacks
+import app.ui.adapter.ItemListAdapter
 import billing.BillingListener
+import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.AcknowledgePurchaseParams
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingClient.BillingResponseCode.OK
 import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetailsResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryPurchasesParams
 import com.android.billingclient.api.acknowledgePurchase
 import com.android.billingclient.api.queryProductDetails
+import com.gallaria.batterylab.PremiumActivity
+import com.gallaria.batterylab.R
+import com.google.android.material.snackbar.Snackbar
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -143,5 +150,54 @@ object PurchaseHandler {
     @JvmStatic
     fun registerBillingListener(callback: BillingListener) {
         products.add(callback)
+    }
+
+    /** The premium screen asks again: shows its progress, then connects and lists the product. */
+    @JvmStatic
+    fun refreshPurchases(activity: PremiumActivity, isQueryPurchases: Boolean) {
+        setProgressVisible(activity, true)
+        initBilling(activity, isQueryPurchases)
+    }
+
+    /** The store's answer to the screen's billing flow: purchases go on to be handled, a failure is shown. */
+    @JvmStatic
+    fun onPurchasesUpdated(activity: PremiumActivity, billingResult: BillingResult, purchases: List<Purchase>?) {
+        setProgressVisible(activity, false)
+        if (billingResult.responseCode == OK) onPurchasesResult(activity, billingResult, purchases.orEmpty())
+        else if (billingResult.responseCode != BillingClient.BillingResponseCode.USER_CANCELED) PremiumActivity.showMessage(
+            activity.binding.refreshListButton, activity.getString(R.string.purchase_failed, billingResult.responseCode), Snackbar.LENGTH_LONG
+        )
+    }
+
+    /** Shows or hides the screen's progress view while the store is asked. */
+    @JvmStatic
+    fun setProgressVisible(activity: PremiumActivity, visible: Boolean) {
+        activity.binding.progressView.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Keeps the listed products (a failed query keeps the earlier ones) and shows them on each premium screen. */
+    @JvmStatic
+    fun onProductDetails(productDetails: ProductDetailsResult) {
+        if (productDetails.billingResult.responseCode == OK) {
+            products.clear()
+            productDetails.productDetailsList?.forEach { registerBillingListener(BillingListener(it)) }
+        }
+        for (activity in BatteryState.chargeEventListeners.filterIsInstance<PremiumActivity>()) {
+            activity.billingHelper = ItemListAdapter(activity, products, activity)
+            activity.binding.premiumItemsRv.adapter = activity.billingHelper
+            setProgressVisible(activity, false)
+        }
+    }
+
+    /** Starts the store's billing flow for the shown product; without one, says it is not available. */
+    @JvmStatic
+    fun launchPurchase(activity: PremiumActivity) {
+        val details = products.firstOrNull()?.details()
+        val billingClient = client
+        if (details == null || billingClient == null) return PremiumActivity.showMessage(
+            activity.binding.refreshListButton, activity.getString(R.string.product_unavailable), Snackbar.LENGTH_SHORT
+        )
+        val product = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details).build()
+        billingClient.launchBillingFlow(activity, BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(product)).build())
     }
 }

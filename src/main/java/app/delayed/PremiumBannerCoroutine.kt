@@ -1,10 +1,12 @@
 package app.delayed
 
-import purchase.PurchaseHandler
+import app.billing.PurchaseHandler
+import android.content.Context
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import com.gallaria.batterylab.PremiumActivity
 import com.gallaria.batterylab.R
 import kotlinx.coroutines.delay
@@ -15,12 +17,12 @@ suspend fun PremiumActivity.showPremiumBannerAfterDelay() {
 
     // Runs after five seconds; with no products loaded, product views are hidden and a fallback
     // banner is shown.
-    if (productCount == 0) {
-        binding.productContainer.visibility = View.GONE
-        binding.mod.visibility = View.GONE
-        binding.pol.f(0)
+    if (PurchaseHandler.products.size == 0) {
+        binding.scrollListLayout.visibility = View.GONE
+        binding.progressView.visibility = View.GONE
+        binding.refreshListButton.extend()
 
-        val cm = getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager
+        val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         val activeNetwork = cm.activeNetwork
         val networkCapabilities = activeNetwork?.let { cm.getNetworkCapabilities(it) }
         // Counts as connected only when the active network has validated internet access, not
@@ -29,14 +31,14 @@ suspend fun PremiumActivity.showPremiumBannerAfterDelay() {
                 networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
 
         val text_status1 = if (isConnected) R.string.get_free_pro else R.string.network_error
-        binding.modRv.text = getString(text_status1)
-        binding.ptv.setImageResource(R.drawable.icon_premium_no_background)
-        binding.pol.text = getString(R.string.new_premium_version)
-        val drawable = PurchaseHandler.getDrawable(this, R.drawable.shape_curve_back)
-        binding.pol.setIcon(drawable)
-        val buttonLayout = binding.hon.layoutParams as ViewGroup.MarginLayoutParams
+        binding.premiumText.text = getString(text_status1)
+        binding.premiumImage.setImageResource(R.drawable.icon_premium_no_background)
+        binding.refreshListButton.text = getString(R.string.new_premium_version)
+        val drawable = ContextCompat.getDrawable(this, R.drawable.shape_curve_back)
+        binding.refreshListButton.setIcon(drawable)
+        val buttonLayout = binding.buyButton.layoutParams as ViewGroup.MarginLayoutParams
         // setMargins takes pixels, so 200 is not density-scaled.
         buttonLayout.setMargins(0, 200, 0, 0) // Ajustement de la marge
-        binding.hon.layoutParams = buttonLayout
+        binding.buyButton.layoutParams = buttonLayout
     }
 }

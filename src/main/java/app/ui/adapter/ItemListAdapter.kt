@@ -1,12 +1,12 @@
 package app.ui.adapter
 
-import recycler.AdapterBase
-import recycler.ViewHolderBase
+import androidx.recyclerview.widget.RecyclerView.ViewHolder as ViewHolderBase
 import listeners.ItemClickListener
-import battery.BatteryState
+import app.monitor.BatteryState
 import android.annotation.SuppressLint
 import android.content.Context
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.backup.ItemSource
 import billing.BillingListener
@@ -19,7 +19,7 @@ import model.MediaItem
  * Serves two layouts fixed at construction: viewType 0 shows one header entry, any other value
  * shows saved items.
  */
-class ItemListAdapter : AdapterBase {
+class ItemListAdapter : RecyclerView.Adapter<ViewHolderBase> {
 
     val items: List<*>
     val context: Context
@@ -58,7 +58,7 @@ class ItemListAdapter : AdapterBase {
         }
     }
 
-    override fun onCreateViewHolder(parent: RecyclerView, viewType: Int): ViewHolderBase {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderBase {
 
         // Switches on the adapter's own viewType, not the parameter, so every row uses the same
         // layout.
@@ -67,7 +67,7 @@ class ItemListAdapter : AdapterBase {
                 @SuppressLint("InflateParams") val view = LayoutInflater.from(
                     parent.context
                 ).inflate(R.layout.item_header_version, parent, false)
-                return HeaderViewHolder(this, view)
+                return HeaderViewHolder(view)
             }
 
             else -> {

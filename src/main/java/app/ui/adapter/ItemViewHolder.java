@@ -1,13 +1,13 @@
 package app.ui.adapter;
 
-import common.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 import android.view.View;
 
 /**
  * Adds no fields or behaviour. It only passes the row view to ViewHolderBase.
  */
-public final class ItemViewHolder extends ViewHolderBase {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder(View view) {
         super(view);
     }

@@ -1,14 +1,14 @@
 package com.gallaria.batterylab
 
-import B3.ActivityTransitions
-import B3.PremiumBannerCoroutine
-import B3.PremiumClickListener
-import C3.ItemListAdapter
-import E3.PremiumBinding
-import H3.BatteryState
-import H3.ChargeEventListener
-import H3.PurchaseCallbacks
-import P0.PurchaseHandler
+import app.ui.ActivityTransitions
+import app.delayed.showPremiumBannerAfterDelay
+import app.billing.PremiumClickListener
+import app.ui.adapter.ItemListAdapter
+import com.gallaria.batterylab.databinding.PremiumBinding
+import app.monitor.BatteryState
+import app.monitor.ChargeEventListener
+import app.monitor.PurchaseCallbacks
+import app.billing.PurchaseHandler
 import android.os.Build
 import android.os.Bundle
 import android.os.Handler
@@ -25,14 +25,14 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
-import c1.ProductDetailsResult
-import c1.PurchasesResult
+import com.android.billingclient.api.ProductDetailsResult
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.analytics.FirebaseAnalytics
-import j0.BackPressedCallback
+import app.ui.BackPressedCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -45,7 +45,7 @@ class PremiumActivity : AppCompatActivity(), PurchaseCallbacks, ChargeEventListe
     private var analytics: FirebaseAnalytics? = null
     private lateinit var mainHandler: Handler
     private lateinit var activity: PremiumActivity
-    private lateinit var binding: PremiumBinding
+    lateinit var binding: PremiumBinding
     private var savedThemeId: Int = 0
     lateinit var billingHelper: ItemListAdapter
     companion object {
@@ -75,7 +75,7 @@ class PremiumActivity : AppCompatActivity(), PurchaseCallbacks, ChargeEventListe
     }
     override fun refreshPurchases() = PurchaseHandler.refreshPurchases(this, false)
     override suspend fun handlePurchase(purchase: Purchase) = PurchaseHandler.handlePurchase(this, purchase)
-    override fun onPurchasesUpdated(billingResult: PurchasesResult, purchases: MutableList<Purchase>?) = PurchaseHandler.onPurchasesUpdated(this, billingResult, purchases)
+    override fun onPurchasesUpdated(billingResult: BillingResult, purchases: MutableList<Purchase>?) = PurchaseHandler.onPurchasesUpdated(this, billingResult, purchases)
     override fun setProgressVisible(visible: Boolean) = PurchaseHandler.setProgressVisible(this, visible)
     override fun onProductDetails(productDetails: ProductDetailsResult) = PurchaseHandler.onProductDetails(productDetails)
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -116,17 +116,17 @@ class PremiumActivity : AppCompatActivity(), PurchaseCallbacks, ChargeEventListe
         analytics = FirebaseAnalytics.getInstance(this)
         activity = this
         mainHandler = Handler(Looper.getMainLooper())
-        getSharedPreferences(PreferenceManager.getDefaultSharedPreferencesName(this), MODE_PRIVATE).edit()
+        PreferenceManager.getDefaultSharedPreferences(this).edit()
         // Each creation starts from a new empty list, so earlier listeners are dropped.
         BatteryState.chargeEventListeners = ArrayList()
         PurchaseHandler.refreshPurchases(this, false)
-        binding.refreshListButton.f(1)
+        binding.refreshListButton.shrink()
         // Throws if appTheme is unset.
         savedThemeId = BatteryState.appTheme?.id!!
-        CoroutineScope(Dispatchers.Main).launch(block = PremiumBannerCoroutine(this, null))
-        val toolbar: MaterialToolbar = findViewById(R.id.toolbar)
+        CoroutineScope(Dispatchers.Main).launch { showPremiumBannerAfterDelay() }
+        val toolbar: MaterialToolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
-        supportActionBar?.u(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         if (BatteryState.isNightMode) {
             binding.premiumText.text = getString(R.string.billing_processing)
             binding.premiumImage.setImageResource(R.drawable.battery)
