@@ -11,6 +11,10 @@ import shell.ShellExecutor;
 
 import java.io.File;
 
+import app.backup.ItemSource;
+import app.ui.adapter.ItemListAdapter;
+import model.MediaItem;
+
 /**
  * One click listener for several views; the mode given at construction picks the action, and the
  * owner and item mean what that mode needs.
@@ -29,6 +33,12 @@ public final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         switch (mode) {
+            case 2: {
+                // A saved-item row (owner: its ItemListAdapter): the adapter's ItemSource gets the item.
+                ItemSource source = (ItemSource) ((ItemListAdapter) owner).getOwner();
+                if (source != null) source.onItemClick((MediaItem) item);
+                break;
+            }
             case 3: {
                 // the script editor's run button: saves the script, runs it through the root shell
                 Context context = (Context) owner;

@@ -15,6 +15,9 @@ object BatteryState {
     @JvmField var isBatteryPresent = false
     @JvmField var notificationManager: NotificationManager? = null
 
+    /** The listeners that the billing client reports purchases to. */
+    @JvmField var chargeEventListeners = ArrayList<ChargeEventListener>()
+
     @JvmField var startLevel = 0
     @JvmField var startCapacity = 0.0
     @JvmField var chargingTime = 0L
@@ -26,6 +29,10 @@ object BatteryState {
     @JvmField var maxTemperature = 0.0
     @JvmField var minTemperature = 0.0
     @JvmField var averageTemperature = 0.0
+
+    /** The reading the monitor last showed (BatteryUtils.recordBatteryLevel). */
+    @JvmField var batteryLevel: Int? = null
+    @JvmField var batteryStatus = 1
 
     @JvmField var notifyOverheat = true
     @JvmField var notifyOvercool = true

@@ -1,24 +1,39 @@
 package app.menu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.backup.BatteryShellFragment;
 import app.ui.adapter.EntryListAdapter;
 import com.gallaria.batterylab.MainActivity;
+import com.gallaria.batterylab.PremiumActivity;
 import com.gallaria.batterylab.R;
+import com.google.android.material.materialswitch.MaterialSwitch;
 import data.EntryStore;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -26,9 +41,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
+    @Rule public TemporaryFolder device = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
@@ -47,6 +65,77 @@ public class MainMenuTest {
         activity.getTopAppBar().getMenu().performIdentifierAction(id, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static String title(Dialog dialog) {
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
+    }
+
+    @Test
+    public void premiumEntryOpensThePremiumScreen() {
+        activity.getTopAppBar().getMenu().performIdentifierAction(R.id.menu_premium, 0);
+        assertEquals(PremiumActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void scriptEditorLoadsSavesRunsCopiesAndRunsAtBoot() throws Exception {
+        File su = new File(device.getRoot(), "system/xbin/su");
+        assertTrue(su.getParentFile().mkdirs());
+        Files.writeString(su.toPath(), "#!/bin/sh\nexit 0\n");
+        assertTrue(su.setExecutable(true));
+        System.setProperty("device.root", device.getRoot().getPath());
+        File script = new File(app.getFilesDir(), "script.sh");
+        Files.writeString(script.toPath(), "echo old");
+
+        AlertDialog dialog = menu(R.id.menu_script);
+        TextView text = dialog.findViewById(R.id.script_text);
+        assertEquals("BOOT SCRIPT", title(dialog));
+        assertEquals("echo old", text.getText().toString());
+        Button runButton = dialog.findViewById(R.id.run_button);
+        text.setText("exit 3");
+        runButton.performClick();
+        assertEquals("The script did not run", ShadowToast.getTextOfLatestToast());
+        String run = "mkdir -p sys && echo 42 > sys/node";
+        text.setText(run);
+        runButton.performClick();
+        assertEquals(run, Files.readString(script.toPath()));
+        assertEquals("42\n", Files.readString(new File(device.getRoot(), "sys/node").toPath()));
+        assertEquals("The script ran", ShadowToast.getTextOfLatestToast());
+
+        ((MaterialSwitch) dialog.findViewById(R.id.execute_script_on_boot)).setChecked(true);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("execute_script_on_boot", false));
+        click(dialog, DialogInterface.BUTTON_NEGATIVE);
+        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(run, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        Files.delete(new File(device.getRoot(), "sys/node").toPath());
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(device.getRoot(), "sys/node").exists());
+    }
+
+    @Test
+    public void withoutRootTheEditorCannotRunAndShellOpensTheShellScreen() {
+        System.setProperty("device.root", device.getRoot().getPath());
+        AlertDialog dialog = menu(R.id.menu_script);
+
+        assertFalse(dialog.findViewById(R.id.run_button).isEnabled());
+        assertFalse(dialog.findViewById(R.id.execute_script_on_boot).isEnabled());
+        click(dialog, DialogInterface.BUTTON_NEUTRAL);
+        assertTrue(activity.currentFragment instanceof BatteryShellFragment);
+    }
+
+    @Test
+    public void informationDialogsShowTheirTitlesAndTipsIsBuiltOnce() {
+        assertEquals("Information", title(menu(R.id.menu_information)));
+        assertEquals("Root access", title(menu(R.id.menu_root_info)));
+        assertNull(activity.dialog);
+        Dialog tips = menu(R.id.menu_tips);
+        assertEquals("Battery tips", title(tips));
+        assertNotNull(activity.dialog);
+        tips.dismiss();
+        assertSame(tips, menu(R.id.menu_tips));
+        assertEquals(3, ShadowDialog.getShownDialogs().size());
     }
 
     private RecyclerView history() {

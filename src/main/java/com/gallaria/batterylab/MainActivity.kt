@@ -4,14 +4,17 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import app.backup.BackupSettingsFragment
 import app.backup.BatteryShellFragment
 import app.backup.ChargeScreen
 import app.battery.BatteryUtils
 import app.dialogs.DialogBuilder
 import app.menu.ConfirmMenuItemClickListener
+import app.menu.MainMenuItemClickListener
 import app.monitor.BatteryState
 import app.scheduler.JobSchedulerHelper
 import app.screens.HostScreen
+import com.gallaria.batterylab.services.BatteryLabService
 import com.gallaria.batterylab.views.CenteredTopAppBar
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import fragments.EntryListFragment
@@ -43,6 +46,7 @@ class MainActivity : AppCompatActivity(), HostScreen {
         inflateMenu()
         navigation.setOnItemSelectedListener { showScreen(it.itemId); true }
         showScreen(navigation.selectedItemId)
+        if (BatteryLabService.instance == null) JobSchedulerHelper.launchServiceAsync(this, BatteryLabService::class.java, false)
         JobSchedulerHelper.showMiuiDialog(this)
         JobSchedulerHelper.showPermissionDialog(this, this)
     }
@@ -51,6 +55,9 @@ class MainActivity : AppCompatActivity(), HostScreen {
     private fun inflateMenu() {
         topAppBar.inflateMenu(R.menu.main_menu)
         topAppBar.menu.findItem(R.id.batteryIconBatteryLab).title = chargingText()
+        intArrayOf(R.id.menu_premium, R.id.menu_script, R.id.menu_information, R.id.menu_tips, R.id.menu_root_info).forEachIndexed { type, id ->
+            topAppBar.menu.findItem(id).setOnMenuItemClickListener(MainMenuItemClickListener(this, type))
+        }
         val clearHistory = topAppBar.menu.findItem(R.id.menu_clear_history)
         clearHistory.setOnMenuItemClickListener(ConfirmMenuItemClickListener(this, clearHistory))
     }
@@ -60,6 +67,7 @@ class MainActivity : AppCompatActivity(), HostScreen {
         val fragment: Fragment = when (itemId) {
             R.id.nav_history -> EntryListFragment()
             R.id.nav_shell -> BatteryShellFragment()
+            R.id.nav_backup -> BackupSettingsFragment()
             else -> ChargeScreen()
         }
         currentFragment = fragment
