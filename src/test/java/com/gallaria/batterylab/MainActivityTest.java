@@ -70,12 +70,16 @@ public class MainActivityTest {
         store.serviceInfo.name = "com.android.vending.billing.InAppBillingService";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(billing, store);
         Robolectric.buildActivity(MainActivity.class).setup();
-        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertFalse(storeAsked());
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
 
-        assertFalse(shadowOf(app).getBoundServiceConnections().isEmpty());
+        assertTrue(storeAsked());
         assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("premium_token", null));
+    }
+
+    private boolean storeAsked() {
+        return !shadowOf(app).getBoundServiceConnections().isEmpty() || !shadowOf(app).getUnboundServiceConnections().isEmpty();
     }
 
     @Test
