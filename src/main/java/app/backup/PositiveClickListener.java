@@ -28,8 +28,8 @@ public final class PositiveClickListener implements DialogInterface.OnClickListe
             return;
         }
         Resources resources = fragment.getResources();
-        int voltage = Math.max(resources.getInteger(R.integer.discharged_voltage_min),
-                Math.min(resources.getInteger(R.integer.discharged_voltage_max), Integer.parseInt(text)));
+        int voltage = Math.max(resources.getInteger(R.integer.battery_notify_discharged_voltage),
+                Math.min(resources.getInteger(R.integer.battery_notify_discharged_voltage_max), Integer.parseInt(text)));
         fragment.pref.prefs.edit().putInt("battery_notify_discharged_voltage", voltage).apply();
         fragment.dischargedVoltagePref.callChangeListener(voltage);
     }

@@ -53,16 +53,16 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new SettingsPreferenceListener(this, 0));
 
         chargedLevelPref = bind("battery_level_notify_charged", new SettingsPreferenceListener(this, 1));
-        bind("notify_charged", new SettingsPreferenceListener(this, 2));
+        bind("battery_notify_charged", new SettingsPreferenceListener(this, 2));
         dischargedLevelPref = bind("battery_level_notify_discharged", new SettingsPreferenceListener(this, 3));
-        bind("notify_discharged", new SettingsPreferenceListener(this, 5));
+        bind("battery_notify_discharged", new SettingsPreferenceListener(this, 5));
         dischargedVoltagePref = bind("battery_notify_discharged_voltage", new SettingsPreferenceListener(this, 6));
         dischargedVoltagePref.setOnPreferenceClickListener(new SettingsPreferenceListener(this, 4));
-        bind("notify_discharged_voltage", new SettingsPreferenceListener(this, 8));
-        bind("notify_temperature", new SettingsPreferenceListener(this, 10));
-        overheatDegreesPref = bind("overheat_degrees", new SettingsPreferenceListener(this, 11));
-        overcoolDegreesPref = bind("overcool_degrees", new SettingsPreferenceListener(this, 12));
-        bind("notify_full_charge", new SettingsPreferenceListener(this, 13));
+        bind("battery_notify_voltage", new SettingsPreferenceListener(this, 8));
+        bind("battery_notify_temperature", new SettingsPreferenceListener(this, 10));
+        overheatDegreesPref = bind("battery_overheat_degrees", new SettingsPreferenceListener(this, 11));
+        overcoolDegreesPref = bind("battery_overcool_degrees", new SettingsPreferenceListener(this, 12));
+        bind("battery_notify_full_charge", new SettingsPreferenceListener(this, 13));
         fullChargeReminderPref = bind("full_charge_reminder", new SettingsPreferenceListener(this, 14));
         fullChargeReminderFrequencyPref = bind("full_charge_reminder_frequency", new SettingsPreferenceListener(this, 15));
         findPreference("notification_settings").setOnPreferenceClickListener(new SettingsPreferenceListener(this, 9));
@@ -71,17 +71,17 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
         bind("overlay_temperature", new PreferenceChangeListener(this, 0));
         bind("overlay_voltage", new OverlayServiceToggleListener(this, 0));
 
-        chargedLevelPref.setEnabled(isChecked("notify_charged"));
-        dischargedLevelPref.setEnabled(isChecked("notify_discharged"));
-        dischargedVoltagePref.setEnabled(isChecked("notify_discharged_voltage"));
-        overheatDegreesPref.setEnabled(isChecked("notify_temperature"));
-        overcoolDegreesPref.setEnabled(isChecked("notify_temperature"));
-        fullChargeReminderPref.setEnabled(isChecked("notify_full_charge"));
-        fullChargeReminderFrequencyPref.setEnabled(isChecked("notify_full_charge") && fullChargeReminderPref.isChecked());
+        chargedLevelPref.setEnabled(isChecked("battery_notify_charged"));
+        dischargedLevelPref.setEnabled(isChecked("battery_notify_discharged"));
+        dischargedVoltagePref.setEnabled(isChecked("battery_notify_voltage"));
+        overheatDegreesPref.setEnabled(isChecked("battery_notify_temperature"));
+        overcoolDegreesPref.setEnabled(isChecked("battery_notify_temperature"));
+        fullChargeReminderPref.setEnabled(isChecked("battery_notify_full_charge"));
+        fullChargeReminderFrequencyPref.setEnabled(isChecked("battery_notify_full_charge") && fullChargeReminderPref.isChecked());
         chargedLevelPref.setSummary(pref.prefs.getInt("battery_level_notify_charged", 80) + "%");
         dischargedLevelPref.setSummary(pref.prefs.getInt("battery_level_notify_discharged", 20) + "%");
         dischargedVoltagePref.setSummary(String.valueOf(pref.prefs.getInt("battery_notify_discharged_voltage",
-                getResources().getInteger(R.integer.discharged_voltage_min))));
+                getResources().getInteger(R.integer.battery_notify_discharged_voltage))));
         overheatDegreesPref.callChangeListener(((SeekBarPreference) overheatDegreesPref).getValue());
         overcoolDegreesPref.callChangeListener(((SeekBarPreference) overcoolDegreesPref).getValue());
         fullChargeReminderFrequencyPref.callChangeListener(((ListPreference) fullChargeReminderFrequencyPref).getValue());

@@ -94,9 +94,9 @@ public class SettingsFragmentTest {
         assertEquals("15%", summary("battery_level_notify_discharged", 15));
         assertEquals("3500", summary("battery_notify_discharged_voltage", 3500));
 
-        change("notify_charged", false);
-        change("notify_discharged", false);
-        change("notify_discharged_voltage", true);
+        change("battery_notify_charged", false);
+        change("battery_notify_discharged", false);
+        change("battery_notify_voltage", true);
         assertFalse(settings.chargedLevelPref.isEnabled());
         assertFalse(settings.dischargedLevelPref.isEnabled());
         assertTrue(settings.dischargedVoltagePref.isEnabled());
@@ -105,9 +105,9 @@ public class SettingsFragmentTest {
     @Test
     public void voltageDialogSavesWithinBounds() {
         Preference voltage = settings.dischargedVoltagePref;
-        assertEquals("3300", voltage.getSummary());
+        assertEquals("3400", voltage.getSummary());
         // typed, saved, shown when the dialog opens
-        String[][] cases = {{"3600", "3600", "3300"}, {"9999", "4400", "3600"}, {"100", "3300", "4400"}};
+        String[][] cases = {{"3600", "3600", "3400"}, {"9999", "4400", "3600"}, {"100", "3400", "4400"}};
         for (String[] c : cases) {
             voltage.getOnPreferenceClickListener().onPreferenceClick(voltage);
             AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -124,10 +124,10 @@ public class SettingsFragmentTest {
     @Test
     public void temperatureSummariesInCelsiusAndFahrenheit() {
         assertEquals("45 °C (113 °F)", settings.overheatDegreesPref.getSummary());
-        assertEquals("51 °C (123.8 °F)", summary("overheat_degrees", 51));
-        assertEquals("5 °C (41 °F)", summary("overcool_degrees", null));
+        assertEquals("51 °C (123.8 °F)", summary("battery_overheat_degrees", 51));
+        assertEquals("5 °C (41 °F)", summary("battery_overcool_degrees", null));
         notifications.notify(104, new Notification());
-        change("notify_temperature", false);
+        change("battery_notify_temperature", false);
         assertFalse(settings.overheatDegreesPref.isEnabled());
         assertFalse(settings.overcoolDegreesPref.isEnabled());
         assertNull(shadowOf(notifications).getNotification(104));
@@ -153,7 +153,7 @@ public class SettingsFragmentTest {
         change("full_charge_reminder_frequency", "45");
         assertEquals(45 * 60_000, jobs.getPendingJob(0).getIntervalMillis());
 
-        change("notify_full_charge", false);
+        change("battery_notify_full_charge", false);
         assertNull(jobs.getPendingJob(0));
         assertFalse(settings.fullChargeReminderPref.isEnabled());
         assertFalse(settings.fullChargeReminderFrequencyPref.isEnabled());
@@ -170,6 +170,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void overlaySwitchesStartAndStopTheServiceAndListsShowTheirEntry() {
+        shadowOf(app).clearStartedServices();
         ShadowSettings.setCanDrawOverlays(false);
         change("overlay", true);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());

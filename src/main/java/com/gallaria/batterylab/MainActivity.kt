@@ -4,15 +4,21 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import app.backup.BackupSettingsFragment
+import app.backup.BatteryShellFragment
 import app.backup.ChargeScreen
 import app.backup.SettingsFragment
 import app.battery.BatteryUtils
 import app.dialogs.DialogBuilder
+import app.menu.ConfirmMenuItemClickListener
+import app.menu.MainMenuItemClickListener
 import app.monitor.BatteryState
 import app.scheduler.JobSchedulerHelper
 import app.screens.HostScreen
+import com.gallaria.batterylab.services.BatteryLabService
 import com.gallaria.batterylab.views.CenteredTopAppBar
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import fragments.EntryListFragment
 
 /**
  * The app's one window: the top bar with the menu, the screen that the bottom navigation picks,
@@ -41,6 +47,7 @@ class MainActivity : AppCompatActivity(), HostScreen {
         inflateMenu()
         navigation.setOnItemSelectedListener { showScreen(it.itemId); true }
         showScreen(navigation.selectedItemId)
+        if (BatteryLabService.instance == null) JobSchedulerHelper.launchServiceAsync(this, BatteryLabService::class.java, false)
         JobSchedulerHelper.showMiuiDialog(this)
         JobSchedulerHelper.showPermissionDialog(this, this)
     }
@@ -49,11 +56,19 @@ class MainActivity : AppCompatActivity(), HostScreen {
     private fun inflateMenu() {
         topAppBar.inflateMenu(R.menu.main_menu)
         topAppBar.menu.findItem(R.id.batteryIconBatteryLab).title = chargingText()
+        intArrayOf(R.id.menu_premium, R.id.menu_script, R.id.menu_information, R.id.menu_tips, R.id.menu_root_info).forEachIndexed { type, id ->
+            topAppBar.menu.findItem(id).setOnMenuItemClickListener(MainMenuItemClickListener(this, type))
+        }
+        val clearHistory = topAppBar.menu.findItem(R.id.menu_clear_history)
+        clearHistory.setOnMenuItemClickListener(ConfirmMenuItemClickListener(this, clearHistory))
     }
 
     /** Shows the screen of a navigation entry; the top bar names it, or on ChargeScreen tells the charging status. */
     fun showScreen(itemId: Int) {
         val fragment: Fragment = when (itemId) {
+            R.id.nav_history -> EntryListFragment()
+            R.id.nav_shell -> BatteryShellFragment()
+            R.id.nav_backup -> BackupSettingsFragment()
             R.id.nav_settings -> SettingsFragment()
             else -> ChargeScreen()
         }

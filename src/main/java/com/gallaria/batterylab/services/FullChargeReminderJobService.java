@@ -5,27 +5,24 @@ import android.app.job.JobService;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.gallaria.batterylab.R;
 
-/** The full-charge reminder: while the battery is full and the charger still in, posts notification 103. */
+/**
+ * The full-charge reminder: while the battery is full and the charger still in, posts notification
+ * 103 on the alerts channel of BatteryLabService (the reminder is scheduled only while it runs).
+ */
 public final class FullChargeReminderJobService extends JobService {
-    private static final String CHANNEL = "full_charge_reminder";
-
     @Override
     public boolean onStartJob(JobParameters params) {
         Intent battery = registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery != null && battery.getIntExtra("plugged", 0) != 0
                 && battery.getIntExtra("level", 0) >= battery.getIntExtra("scale", 100)) {
-            NotificationManagerCompat manager = NotificationManagerCompat.from(this);
-            manager.createNotificationChannel(new NotificationChannelCompat.Builder(CHANNEL,
-                    NotificationManagerCompat.IMPORTANCE_DEFAULT).setName(getString(R.string.full_charge_reminder)).build());
-            manager.notify(103, new NotificationCompat.Builder(this, CHANNEL).setSmallIcon(R.drawable.battery)
-                    .setContentTitle(getString(R.string.full_charge_title))
-                    .setContentText(getString(R.string.full_charge_text)).build());
+            NotificationManagerCompat.from(this).notify(103, new NotificationCompat.Builder(this, "alerts")
+                    .setSmallIcon(R.drawable.ic_warning).setContentTitle(getString(R.string.alert_full))
+                    .setContentText(getString(R.string.full_charge_text)).setAutoCancel(true).build());
         }
         return false;
     }
