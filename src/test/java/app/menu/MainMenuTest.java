@@ -23,6 +23,7 @@ import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.backup.BatteryShellFragment;
+import com.gallaria.batterylab.services.BatteryLabService;
 import app.ui.adapter.EntryListAdapter;
 import com.gallaria.batterylab.MainActivity;
 import com.gallaria.batterylab.PremiumActivity;
@@ -109,9 +110,11 @@ public class MainMenuTest {
         assertEquals(run, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         Files.delete(new File(device.getRoot(), "sys/node").toPath());
+        shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(new File(device.getRoot(), "sys/node").exists());
+        assertEquals(BatteryLabService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

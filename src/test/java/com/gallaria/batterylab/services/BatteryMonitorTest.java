@@ -96,8 +96,8 @@ public class BatteryMonitorTest {
     @Test
     public void connectSoundFollowsThePlugTypeAndDisconnectPlaysNothingByDefault() {
         PreferenceManager.getDefaultSharedPreferences(app).edit()
-                .putString("ac_connected_sound", "com_android_billingclient_heterodyne_info")
-                .putString("usb_connected_sound", "com_android_billingclient_registration_info").apply();
+                .putString("ac_connected_sound", "bell")
+                .putString("usb_connected_sound", "chime").apply();
         List<ShadowMediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
@@ -113,8 +113,8 @@ public class BatteryMonitorTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(2, players.size());
-        assertEquals(R.raw.com_android_billingclient_registration_info, players.get(0).getSourceResId());
-        assertEquals(R.raw.com_android_billingclient_heterodyne_info, players.get(1).getSourceResId());
+        assertEquals(R.raw.chime, players.get(0).getSourceResId());
+        assertEquals(R.raw.bell, players.get(1).getSourceResId());
     }
 
     @Test
