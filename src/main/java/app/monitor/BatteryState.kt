@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import app.permissions.PermissionStatus
 import android.provider.Settings
 
 /**
@@ -50,7 +51,7 @@ object BatteryState {
      */
     @JvmStatic
     fun canStartOverlay(context: Context, enabled: Boolean): Boolean {
-        if (Settings.canDrawOverlays(context)) return true
+        if (PermissionStatus.isGranted(context)) return true
         if (enabled) {
             context.startActivity(Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + context.packageName))
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
