@@ -129,16 +129,19 @@ public class MainMenuTest {
     }
 
     @Test
-    public void informationDialogsShowTheirTitlesAndTipsIsBuiltOnce() {
+    public void informationDialogsShowTheirTitlesAndTipsOpensAgainOnlyAfterItsOk() {
         assertEquals("Information", title(menu(R.id.menu_information)));
         assertEquals("Root access", title(menu(R.id.menu_root_info)));
         assertNull(activity.dialog);
         Dialog tips = menu(R.id.menu_tips);
         assertEquals("Battery tips", title(tips));
         assertNotNull(activity.dialog);
-        tips.dismiss();
         assertSame(tips, menu(R.id.menu_tips));
         assertEquals(3, ShadowDialog.getShownDialogs().size());
+        click((AlertDialog) tips, DialogInterface.BUTTON_POSITIVE);
+        assertNull(activity.dialog);
+        assertEquals("Battery tips", title(menu(R.id.menu_tips)));
+        assertEquals(4, ShadowDialog.getShownDialogs().size());
     }
 
     private RecyclerView history() {
