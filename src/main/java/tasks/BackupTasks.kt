@@ -46,8 +46,8 @@ class ExportSettingsTask(
 }
 
 /**
- * Replaces the shared-preferences XML with the picked document, keeps this device's premium token
- * as it was, and starts MainActivity anew so that the app reads the new values.
+ * Replaces the settings with the picked document's, keeps this device's premium token as it was,
+ * and starts MainActivity anew so that the app reads the new values.
  */
 class ImportSettingsTask(
     private val fragment: BackupSettingsFragment,
@@ -57,12 +57,22 @@ class ImportSettingsTask(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = report(fragment.requireContext().applicationContext) {
         val content = readDocument(it, uri)
-        val token = SoundSettings(it).prefs.getString("premium_token", null)
-        val file = File(path)
-        // Evicts the loaded settings, so that the next read loads the new file.
-        it.deleteSharedPreferences(file.nameWithoutExtension)
-        file.writeBytes(content)
-        SoundSettings(it).prefs.edit().putString("premium_token", token).commit()
+        val settings = SoundSettings(it).prefs
+        val token = settings.getString("premium_token", null)
+        // The document is read as settings of their own, whose values then replace those of the live
+        // settings, so that each holder of them (the monitor, its sounds, the overlay) reads the new values.
+        val picked = File(path).nameWithoutExtension + "_import"
+        File(File(path).parentFile, "$picked.xml").writeBytes(content)
+        val values = it.getSharedPreferences(picked, Context.MODE_PRIVATE).all
+        it.deleteSharedPreferences(picked)
+        val editor = settings.edit().clear()
+        for ((key, value) in values) when (value) {
+            is Boolean -> editor.putBoolean(key, value)
+            is Int -> editor.putInt(key, value)
+            is Long -> editor.putLong(key, value)
+            is String -> editor.putString(key, value)
+        }
+        editor.putString("premium_token", token).commit()
         it.startActivity(Intent(it, MainActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
         R.string.settings_imported
     }

@@ -20,6 +20,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
 
@@ -163,6 +164,7 @@ public final class PowerConnectReceiver extends BroadcastReceiver implements Bat
                     BatteryLabService batteryLabService3 = BatteryLabService.instance;
                     if (batteryLabService3 != null) {
                         batteryLabService3.chargingStarted = true;
+                        batteryLabService3.lastUpdate = SystemClock.elapsedRealtime();
                     }
                     NotificationManager notificationManager = BatteryState.notificationManager;
                     if (notificationManager != null) {

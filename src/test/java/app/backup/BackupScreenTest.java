@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ProviderInfo;
@@ -26,6 +27,9 @@ import androidx.preference.PreferenceManager;
 
 import com.gallaria.batterylab.MainActivity;
 import com.gallaria.batterylab.R;
+import com.gallaria.batterylab.services.BatteryLabService;
+
+import app.monitor.BatteryState;
 
 import data.EntryStore;
 
@@ -37,7 +41,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNotificationManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -79,10 +85,13 @@ public class BackupScreenTest {
 
     @Test
     public void importedSettingsReplaceAllButThisDevicesToken() throws Exception {
-        prefs().edit().putInt("level", 80).commit();
+        prefs().edit().putInt("level", 80).putInt("battery_level_notify_charged", 60).putBoolean("battery_notify_temperature", false).commit();
         File saved = tmp.newFile("saved.xml");
-        Files.write(saved.toPath(), ("<map><string name=\"premium_token\">theirs</string>"
+        Files.write(saved.toPath(), ("<map><string name=\"premium_token\">theirs</string><int name=\"battery_level_notify_charged\" value=\"85\" />"
+                + "<boolean name=\"battery_notify_temperature\" value=\"true\" /><int name=\"battery_overheat_degrees\" value=\"45\" />"
                 + "<int name=\"level\" value=\"50\" /></map>").getBytes());
+        ServiceController<BatteryLabService> monitor = Robolectric.buildService(BatteryLabService.class).create();
+        BatteryState.notifyChargedLevel = BatteryState.notifyOverheat = true;
         open();
 
         assertTrue(pick("import_settings", Activity.RESULT_OK, Uri.fromFile(new File(tmp.getRoot(), "none"))).startsWith("Failed: "));
@@ -94,6 +103,12 @@ public class BackupScreenTest {
         Intent restart = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("plugged", 1).putExtra("level", 70).putExtra("temperature", 520));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowNotificationManager alerts = shadowOf(BatteryState.notificationManager);
+        assertNull(alerts.getNotification(102));
+        assertEquals("Battery is overheating: 52.0 °C", alerts.getNotification(104).extras.getString(Notification.EXTRA_TITLE));
+        monitor.destroy();
 
         prefs().edit().putString("premium_token", "mine").commit();
         assertEquals("Settings imported", pick("import_settings", Activity.RESULT_OK, Uri.fromFile(saved)));

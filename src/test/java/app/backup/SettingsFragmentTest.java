@@ -175,6 +175,13 @@ public class SettingsFragmentTest {
         change("overlay", true);
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(app).getNextStartedActivity().getAction());
         assertNull(shadowOf(app).getNextStartedService());
+        ShadowWindowManagerImpl windowManager = Shadow.extract(app.getSystemService(WindowManager.class));
+        int shown = windowManager.getViews().size();
+        change("overlay_temperature", true);
+        assertEquals(OverlayService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        OverlayService refused = Robolectric.buildService(OverlayService.class).create().destroy().get();
+        assertTrue(shadowOf(refused).isStoppedBySelf());
+        assertEquals(shown, windowManager.getViews().size());
         ShadowSettings.setCanDrawOverlays(true);
         change("overlay", true);
         Intent started = shadowOf(app).getNextStartedService();
@@ -188,7 +195,7 @@ public class SettingsFragmentTest {
         app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57).putExtra("temperature", 312));
         settings.pref.prefs.edit().putBoolean("overlay_temperature", true).commit();
         assertSame(Robolectric.setupService(OverlayService.class), OverlayService.instance);
-        List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews();
+        List<View> windows = windowManager.getViews();
         assertEquals("57% 31.2 °C", ((TextView) windows.get(windows.size() - 1)).getText().toString());
         change("overlay_voltage", true);
         assertNull(shadowOf(app).getNextStartedService());

@@ -12,11 +12,13 @@ import android.content.res.Resources;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.SystemClock;
+import android.view.MenuItem;
 
 import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
+import app.backup.ChargeScreen;
 import app.battery.BatteryUtils;
 import app.icons.IconResolver;
 import app.monitor.BatteryState;
@@ -24,6 +26,7 @@ import app.power.PowerConnectReceiver;
 import app.settings.SoundSettings;
 import app.sound.SoundPlayer;
 
+import com.gallaria.batterylab.MainActivity;
 import com.gallaria.batterylab.MainApp;
 import com.gallaria.batterylab.R;
 
@@ -51,7 +54,8 @@ public final class BatteryLabService extends Service {
     private final PowerConnectReceiver powerConnectReceiver = new PowerConnectReceiver();
     private final SoundPlayer soundPlayer = new SoundPlayer();
     private SharedPreferences prefs;
-    private long lastUpdate;
+    /** The time of the session's last update: its start at power-connected, then its last plugged-in reading. */
+    public long lastUpdate;
 
     private final BroadcastReceiver batteryReceiver = new BroadcastReceiver() {
         @Override
@@ -121,13 +125,12 @@ public final class BatteryLabService extends Service {
         MainApp.batteryIntent = intent;
         Integer level = BatteryUtils.getBatteryLevel(this);
         int status = intent.getIntExtra("status", 1);
-        long now = SystemClock.elapsedRealtime();
-        if (chargingStarted) {
-            trackSession(level, now - lastUpdate);
+        boolean plugged = intent.getIntExtra("plugged", 0) != 0;
+        if (chargingStarted && plugged) {
+            trackSession(level, true);
         }
-        lastUpdate = now;
         if (level != null) {
-            checkAlerts(level, status, intent.getIntExtra("plugged", 0) != 0);
+            checkAlerts(level, status, plugged);
         }
         if (!Objects.equals(level, BatteryState.batteryLevel) || status != BatteryState.batteryStatus) {
             BatteryUtils.recordBatteryLevel(level, status);
@@ -135,14 +138,23 @@ public final class BatteryLabService extends Service {
         }
     }
 
-    /** Adds the time since the last broadcast and this broadcast's current and temperature to the session. */
-    private void trackSession(Integer level, long elapsed) {
+    /**
+     * Adds the time since the session's last update to the session and, for a plugged-in reading, this
+     * reading's current and temperature; the unplug adds its time only.
+     */
+    private void trackSession(Integer level, boolean reading) {
+        long now = SystemClock.elapsedRealtime();
+        long elapsed = now - lastUpdate;
+        lastUpdate = now;
         boolean first = BatteryState.chargingTime == 0;
         BatteryState.chargingTime += elapsed;
         if (((PowerManager) getSystemService(POWER_SERVICE)).isInteractive()) {
             BatteryState.screenOnTime += elapsed;
         } else {
             BatteryState.screenOffTime += elapsed;
+        }
+        if (!reading) {
+            return;
         }
         if (BatteryState.fullChargeTime == 0 && level != null && level >= 100) {
             BatteryState.fullChargeTime = BatteryState.chargingTime;
@@ -202,17 +214,34 @@ public final class BatteryLabService extends Service {
                 .setSmallIcon(R.drawable.ic_warning).setContentTitle(text).setAutoCancel(true).build());
     }
 
-    /** Stores the charging session that ends here and lets the next power-connected broadcast start one. */
+    /**
+     * Stores the charging session that ends here, lets the next power-connected broadcast start one and
+     * shows the discharging status in the battery menu entry and, on ChargeScreen, the top bar.
+     */
     private void onPowerDisconnected() {
+        Integer level = BatteryUtils.getBatteryLevel(this);
         if (chargingStarted) {
+            trackSession(level, false);
             chargingStarted = false;
-            Integer level = BatteryUtils.getBatteryLevel(this);
-            new EntryStore(this).add(new EntryStore.Entry(System.currentTimeMillis(), BatteryState.startLevel,
-                    level != null ? level : 0, BatteryState.startCapacity, BatteryState.chargingTime,
-                    BatteryState.fullChargeTime, BatteryState.screenOnTime, BatteryState.screenOffTime,
-                    BatteryState.maxChargeCurrent, BatteryState.minChargeCurrent, BatteryState.maxTemperature,
-                    BatteryState.minTemperature, BatteryState.averageTemperature));
+            try (EntryStore store = new EntryStore(this)) {
+                store.add(new EntryStore.Entry(System.currentTimeMillis(), BatteryState.startLevel,
+                        level != null ? level : 0, BatteryState.startCapacity, BatteryState.chargingTime,
+                        BatteryState.fullChargeTime, BatteryState.screenOnTime, BatteryState.screenOffTime,
+                        BatteryState.maxChargeCurrent, BatteryState.minChargeCurrent, BatteryState.maxTemperature,
+                        BatteryState.minTemperature, BatteryState.averageTemperature));
+            }
         }
         MainApp.isPowerConnected = false;
+        MainActivity activity = MainActivity.instance;
+        if (activity != null && activity.currentFragment != null) {
+            if (activity.currentFragment instanceof ChargeScreen) {
+                activity.getTopAppBar().setTitle(R.string.battery_discharging);
+            }
+            MenuItem item = activity.getToolbar().getMenu().findItem(R.id.batteryIconBatteryLab);
+            if (item != null) {
+                item.setTitle(R.string.battery_discharging);
+                item.setIcon(IconResolver.getBatteryIcon(level, false));
+            }
+        }
     }
 }

@@ -12,6 +12,7 @@ import android.os.IBinder
 import android.view.Gravity
 import android.view.WindowManager
 import android.widget.TextView
+import app.permissions.PermissionStatus
 import app.settings.SoundSettings
 
 /**
@@ -40,6 +41,8 @@ class OverlayService : Service(), SharedPreferences.OnSharedPreferenceChangeList
 
     override fun onCreate() {
         super.onCreate()
+        // Without the permission a device refuses the window.
+        if (!PermissionStatus.isGranted(this)) return stopSelf()
         instance = this
         prefs = SoundSettings(this).prefs
         view = TextView(this)
@@ -68,10 +71,12 @@ class OverlayService : Service(), SharedPreferences.OnSharedPreferenceChangeList
     private fun setting(key: String, default: String): Int = prefs.getString(key, default)!!.toInt()
 
     override fun onDestroy() {
-        unregisterReceiver(batteryReceiver)
-        prefs.unregisterOnSharedPreferenceChangeListener(this)
-        windowManager.removeView(view)
-        instance = null
+        if (::view.isInitialized) {
+            unregisterReceiver(batteryReceiver)
+            prefs.unregisterOnSharedPreferenceChangeListener(this)
+            windowManager.removeView(view)
+            instance = null
+        }
         super.onDestroy()
     }
 

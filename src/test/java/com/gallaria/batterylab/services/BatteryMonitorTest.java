@@ -186,21 +186,31 @@ public class BatteryMonitorTest {
     @Test
     public void aChargingSessionIsStoredAtDisconnect() {
         BatteryLabService running = startService(new Intent());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         battery(1, 2, 40, 4000, 300);
+        // the time before the connect is not the session's
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         battery(1, 2, 50, 4100, 340);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
         battery(1, 2, 60, 4200, 320);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+        // the unplugged reading is not a charge reading
+        battery(0, 3, 60, 4200, 500);
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Discharging", String.valueOf(activity.getTopAppBar().getTitle()));
+        MenuItem battery = activity.getToolbar().getMenu().findItem(R.id.batteryIconBatteryLab);
+        assertEquals("Discharging", String.valueOf(battery.getTitle()));
+        assertEquals(R.drawable.battery_half, shadowOf(battery.getIcon()).getCreatedFromResId());
 
         List<EntryStore.Entry> entries = new EntryStore(app).loadAll();
         assertEquals(1, entries.size());
         EntryStore.Entry entry = entries.get(0);
         assertEquals(40, entry.startLevel);
         assertEquals(60, entry.endLevel);
-        assertEquals(Duration.ofMinutes(20).toMillis(), entry.chargingTime);
+        assertEquals(Duration.ofMinutes(21).toMillis(), entry.chargingTime);
         assertEquals(entry.chargingTime, entry.screenOnTime + entry.screenOffTime);
         assertEquals(34.0, entry.maxTemperature, 1e-9);
         assertEquals(32.0, entry.minTemperature, 1e-9);
