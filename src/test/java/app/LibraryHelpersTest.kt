@@ -3,6 +3,7 @@ package app
 import app.datastore.ops.CopyPreferencesLambda
 import app.datastore.ops.MutablePreferences
 import app.datastore.ops.SetFlagLambda
+import app.scheduler.JobSchedulerHelper
 import app.update.AppUpdateOptions
 import app.update.AppUpdateOptionsBuilder
 import collections.CollectionToArrays
@@ -50,6 +51,10 @@ class LibraryHelpersTest {
             assertSame(String::class.java, grown.javaClass.componentType)
         }
     }
+
+    @Test
+    fun functionCastTakesAFiveArgumentFunction() =
+        JobSchedulerHelper.checkFunctionCast(5, { _: Any?, _: Any?, _: Any?, _: Any?, _: Any? -> })
 
     @Test
     fun datastoreLambdasCopyAndFreeze() = runBlocking {

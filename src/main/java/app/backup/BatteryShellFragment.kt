@@ -166,11 +166,13 @@ class BatteryShellFragment : SettingsHost(R.layout.battery), ActionListener,
             val file = File(context.filesDir.path, "script.sh")
             val fileText: String = try {
                 val stream = FileInputStream(file)
-                // The buffer is sized from available(), and a single read fills it.
-                val size = stream.available()
-                val buffer = ByteArray(size)
-                stream.read(buffer)
-                String(buffer)
+                stream.use {
+                    // The buffer is sized from available(), and a single read fills it.
+                    val size = stream.available()
+                    val buffer = ByteArray(size)
+                    stream.read(buffer)
+                    String(buffer)
+                }
             } catch (e: IOException) {
                 e.printStackTrace()
                 ""

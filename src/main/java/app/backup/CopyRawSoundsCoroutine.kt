@@ -48,16 +48,16 @@ suspend fun CopyRawSoundsCoroutine(
             }
             // Leggi il file raw
             val inputStream = thiz.resources.openRawResource(resource)
-            // Scrivi il contenuto dell'input stream nell'output stream
-            val buffer = ByteArray(1)
-            var bytesRead: Int
-            while (inputStream.read(buffer).also { bytesRead = it } != -1) {
-                outputStream?.write(buffer, 0, bytesRead)
-            }
-            // Chiudi gli stream
-            inputStream.close()
-            outputStream?.flush()
-            outputStream?.close()
+            // use closes both streams, also when a read or a write fails
+            inputStream.use { outputStream.use {
+                // Scrivi il contenuto dell'input stream nell'output stream
+                val buffer = ByteArray(1)
+                var bytesRead: Int
+                while (inputStream.read(buffer).also { bytesRead = it } != -1) {
+                    outputStream?.write(buffer, 0, bytesRead)
+                }
+                outputStream?.flush()
+            } }
         }
         // Notifica che la copia è stata completata
         withContext(Dispatchers.Main) {

@@ -90,7 +90,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 int defaultVoltage = settingsFragment.getResources().getInteger(2131427334);
                 int voltage;
                 resolve: {
-                    if (soundSettings.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage) < settingsFragment.getResources().getInteger(2131427334)) {
+                    if (soundSettings.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage) >= settingsFragment.getResources().getInteger(2131427334)) {
                         SoundSettings soundSettings2 = settingsFragment.pref;
                         if (soundSettings2 == null) {
                             Checks.throwUninitializedPropertyAccessException("pref");
@@ -98,8 +98,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                         }
                         int defaultVoltage2 = settingsFragment.getResources().getInteger(2131427334);
                         if (soundSettings2.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage2)
-                                > settingsFragment.getResources().getInteger(2131427333)) {
-                            voltage = settingsFragment.getResources().getInteger(2131427334);
+                                <= settingsFragment.getResources().getInteger(2131427333)) {
+                            voltage = soundSettings2.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage2);
                             break resolve;
                         }
                     }
@@ -109,7 +109,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                         throw null;
                     }
                     int defaultVoltage3 = settingsFragment.getResources().getInteger(2131427334);
-                    voltage = soundSettings3.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage3);
+                    voltage = defaultVoltage3;
                 }
                 editText.setText(String.valueOf(voltage));
                 // The positive listener gets the binding so it can read whatever the user typed
@@ -447,9 +447,9 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                     throw null;
                 }
                 String defaultFrequency = String.valueOf(settingsFragment.getResources().getInteger(2131427341));
-                // The interval comes from the stored preference, not from the new value passed in,
-                // so the job uses whatever the preferences hold at this point.
-                String frequency = soundSettings.prefs.getString("full_charge_reminder_frequency", defaultFrequency);
+                // The interval is the new value passed in; the preference still holds the old one here.
+                String frequency = serializable instanceof String ? (String) serializable
+                        : soundSettings.prefs.getString("full_charge_reminder_frequency", defaultFrequency);
                 TwoStatePreference reminderPref = settingsFragment.fullChargeReminderPref;
                 if (reminderPref != null && reminderPref.isChecked()) {
                     BatteryLabService batteryLabService = BatteryLabService.instance;

@@ -104,10 +104,8 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                 // The script lives as script.sh in the app's files directory and
                                 // is loaded into the editor each time the dialog opens.
                                 File file = new File($this$inflateMenu.getFilesDir().getPath(), "script.sh");
-                                FileInputStream stream;
                                 String script;
-                                try {
-                                    stream = new FileInputStream(file);
+                                try (FileInputStream stream = new FileInputStream(file)) {
                                     // available() sizes the buffer for the whole file, which is
                                     // read in one call and decoded as UTF-8.
                                     byte[] data = new byte[stream.available()];

@@ -106,6 +106,8 @@ public class SettingsFragmentTest {
     public void voltageDialogSavesWithinBounds() {
         Preference voltage = settings.dischargedVoltagePref;
         assertEquals("3400", voltage.getSummary());
+        // a stored value out of range opens as the default
+        settings.pref.prefs.edit().putInt("battery_notify_discharged_voltage", 5000).commit();
         // typed, saved, shown when the dialog opens
         String[][] cases = {{"3600", "3600", "3400"}, {"9999", "4400", "3600"}, {"100", "3400", "4400"}};
         for (String[] c : cases) {
@@ -148,8 +150,8 @@ public class SettingsFragmentTest {
         assertEquals("Every 15 minutes", summary("full_charge_reminder_frequency", "15"));
         assertEquals("Every 30 minutes", summary("full_charge_reminder_frequency", null));
         assertNull(jobs.getPendingJob(0));
-        settings.pref.prefs.edit().putString("full_charge_reminder_frequency", "45").commit();
         settings.fullChargeReminderPref.setChecked(true);
+        // the new value, not the one still stored
         change("full_charge_reminder_frequency", "45");
         assertEquals(45 * 60_000, jobs.getPendingJob(0).getIntervalMillis());
 

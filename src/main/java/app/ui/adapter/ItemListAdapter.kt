@@ -90,7 +90,7 @@ class ItemListAdapter : RecyclerView.Adapter<ViewHolderBase> {
                 // Header mode expects BillingListener elements and item mode MediaItem; any other
                 // type throws ClassCastException.
                 val info = items[position] as BillingListener
-                viewHolder.name.text =  if (BatteryState.isBatteryPresent) context.getString(R.string.this_device_does_not_contain_battery) else info.title
+                viewHolder.name.text =  if (BatteryState.isBatteryPresent) info.title else context.getString(R.string.this_device_does_not_contain_battery)
                 viewHolder.desc.text =  info.details()?.description
             }
 

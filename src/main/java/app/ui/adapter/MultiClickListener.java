@@ -64,8 +64,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     Context context = shell.obtainContext();
                     File script = new File(context.getFilesDir().getPath(), "script.sh");
                     String scriptContent;
-                    try {
-                        FileInputStream fileInput = new FileInputStream(script);
+                    try (FileInputStream fileInput = new FileInputStream(script)) {
                         byte[] scriptBytes = new byte[fileInput.available()];
                         fileInput.read(scriptBytes);
                         Charset charset = StandardCharsets.UTF_8;

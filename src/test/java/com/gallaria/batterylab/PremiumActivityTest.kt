@@ -1,5 +1,6 @@
 package com.gallaria.batterylab
 
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.FrameLayout
@@ -7,6 +8,7 @@ import android.widget.TextView
 import androidx.preference.PreferenceManager
 import app.billing.PurchaseHandler
 import app.ui.adapter.ItemListAdapter
+import com.gallaria.batterylab.services.BatteryLabService
 import com.android.billingclient.api.BillingClient.BillingResponseCode
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
@@ -24,6 +26,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import java.time.Duration
@@ -107,6 +110,9 @@ class PremiumActivityTest {
 
     @Test
     fun headerListShowsAtMostOneProduct() {
+        // the monitor reads the battery broadcast: this device has a battery
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("present", true))
+        Robolectric.buildService(BatteryLabService::class.java).create().destroy()
         val activity = open()
         activity.onProductDetails(ProductDetailsResult(ok, listOf(product("premium"), product("other"))))
         val list = activity.binding.premiumItemsRv

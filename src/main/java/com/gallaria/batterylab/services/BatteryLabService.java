@@ -123,6 +123,7 @@ public final class BatteryLabService extends Service {
 
     private void onBatteryChanged(Intent intent) {
         MainApp.batteryIntent = intent;
+        BatteryState.isBatteryPresent = intent.getBooleanExtra("present", false);
         Integer level = BatteryUtils.getBatteryLevel(this);
         int status = intent.getIntExtra("status", 1);
         boolean plugged = intent.getIntExtra("plugged", 0) != 0;
