@@ -103,13 +103,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                             break resolve;
                         }
                     }
-                    SoundSettings soundSettings3 = settingsFragment.pref;
-                    if (soundSettings3 == null) {
-                        Checks.throwUninitializedPropertyAccessException("pref");
-                        throw null;
-                    }
-                    int defaultVoltage3 = settingsFragment.getResources().getInteger(2131427334);
-                    voltage = defaultVoltage3;
+                    voltage = defaultVoltage;
                 }
                 editText.setText(String.valueOf(voltage));
                 // The positive listener gets the binding so it can read whatever the user typed
