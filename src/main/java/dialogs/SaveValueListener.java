@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.backup.BatteryShellFragment;
-import app.scheduler.Checks;
 import holders.BindingHolder;
 import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
@@ -48,7 +47,7 @@ public final class SaveValueListener implements DialogInterface.OnClickListener 
         if (old != null) {
             text = text.replace("\n\n" + command(old), "");
         }
-        Checks.writeText(script, text + "\n\n" + command);
+        FilesKt.writeText(script, text + "\n\n" + command, Charsets.UTF_8);
         new HostTask(shell, position, kernel, 2).run();
     }
 }

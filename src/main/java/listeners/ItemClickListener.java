@@ -4,7 +4,8 @@ import android.content.Context;
 import android.view.View;
 import android.widget.Toast;
 
-import app.scheduler.Checks;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 import binding.ScriptDialogBinding;
 import com.gallaria.batterylab.R;
 import shell.ShellExecutor;
@@ -43,7 +44,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 // the script editor's run button: saves the script, runs it through the root shell
                 Context context = (Context) owner;
                 String script = String.valueOf(((ScriptDialogBinding) item).scriptText.getText());
-                Checks.writeText(new File(context.getFilesDir(), "script.sh"), script);
+                FilesKt.writeText(new File(context.getFilesDir(), "script.sh"), script, Charsets.UTF_8);
                 boolean ran = ShellExecutor.cmd(script).exec().isSuccess();
                 Toast.makeText(context, ran ? R.string.script_ran : R.string.script_failed, Toast.LENGTH_SHORT).show();
                 break;

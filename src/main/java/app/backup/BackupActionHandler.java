@@ -14,7 +14,8 @@ import androidx.preference.Preference;
 import kotlinx.coroutines.Dispatchers;
 import prefs.PreferenceClickHandler;
 import result.ResultCallback;
-import app.scheduler.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScopeKt;
 import app.scheduler.JobSchedulerHelper;
 import app.settings.SoundSettings;
 import tasks.ExportHistoryTask;
@@ -46,8 +47,8 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 			case 1:
 				{
 					int companionId = BackupSettingsFragment.COMPANION_ID;
-					Checks.checkParameter(fragment, "this$0");
-					Checks.checkParameter(preference, "it");
+					Intrinsics.checkNotNullParameter(fragment, "this$0");
+					Intrinsics.checkNotNullParameter(preference, "it");
 
 					try {
 						// This is set before launching because onResult has only this field to
@@ -57,7 +58,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 						// createPreferences registers the launcher, so a click that comes before
 						// it throws instead of launching.
 						if (launcher == null) {
-							Checks.throwUninitialized("getResult");
+							Intrinsics.throwUninitializedPropertyAccessException("getResult");
 							throw null;
 						}
 
@@ -78,14 +79,14 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 			case 2:
 				{
 					int companionId = BackupSettingsFragment.COMPANION_ID;
-					Checks.checkParameter(fragment, "this$0");
-					Checks.checkParameter(preference, "it");
+					Intrinsics.checkNotNullParameter(fragment, "this$0");
+					Intrinsics.checkNotNullParameter(preference, "it");
 
 					try {
 						fragment.pendingAction = 1;
 						ActivityResultLauncher<Intent> launcher = fragment.resultLauncher;
 						if (launcher == null) {
-							Checks.throwUninitialized("getResult");
+							Intrinsics.throwUninitializedPropertyAccessException("getResult");
 							throw null;
 						}
 
@@ -107,14 +108,14 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 			case 3:
 				{
 					int companionId = BackupSettingsFragment.COMPANION_ID;
-					Checks.checkParameter(fragment, "this$0");
-					Checks.checkParameter(preference, "it");
+					Intrinsics.checkNotNullParameter(fragment, "this$0");
+					Intrinsics.checkNotNullParameter(preference, "it");
 
 					try {
 						fragment.pendingAction = 2;
 						ActivityResultLauncher<Intent> launcher = fragment.resultLauncher;
 						if (launcher == null) {
-							Checks.throwUninitialized("getResult");
+							Intrinsics.throwUninitializedPropertyAccessException("getResult");
 							throw null;
 						}
 
@@ -129,14 +130,14 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 			default:
 				{
 					int companionId = BackupSettingsFragment.COMPANION_ID;
-					Checks.checkParameter(fragment, "this$0");
-					Checks.checkParameter(preference, "it");
+					Intrinsics.checkNotNullParameter(fragment, "this$0");
+					Intrinsics.checkNotNullParameter(preference, "it");
 
 					try {
 						fragment.pendingAction = 3;
 						ActivityResultLauncher<Intent> launcher = fragment.resultLauncher;
 						if (launcher == null) {
-							Checks.throwUninitialized("getResult");
+							Intrinsics.throwUninitializedPropertyAccessException("getResult");
 							throw null;
 						}
 
@@ -160,7 +161,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 		ActivityResult outcome = (ActivityResult) result;
 		int companionId = BackupSettingsFragment.COMPANION_ID;
 		BackupSettingsFragment fragment = this.fragment;
-		Checks.checkParameter(fragment, "this$0");
+		Intrinsics.checkNotNullParameter(fragment, "this$0");
 		int pendingAction = fragment.pendingAction;
 		Uri uri = null;
 		String noParent = null;
@@ -182,7 +183,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 					String token = soundSettings.prefs.getString("premium_token", null);
 					// File work runs on the IO dispatcher. The export task gets the whole result
 					// intent, not only its URI.
-					JobSchedulerHelper.launchWithDefaults(Checks.scopeOf(Dispatchers.getDefault()), Dispatchers.getIO(), new ExportSettingsTask(soundSettings, outcome.getData(), name, path, fragment, token, null), 2);
+					JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), Dispatchers.getIO(), new ExportSettingsTask(soundSettings, outcome.getData(), name, path, fragment, token, null), 2);
 				}
 				break;
 			case 1:
@@ -194,7 +195,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 					File filesDir = fragment.requireContext().getFilesDir();
 					String path = (filesDir != null ? filesDir.getParent() : null) + "/shared_prefs/"
 							+ fragment.requireContext().getPackageName() + "_preferences.xml";
-					JobSchedulerHelper.launchWithDefaults(Checks.scopeOf(Dispatchers.getDefault()), Dispatchers.getIO(), new ImportSettingsTask(fragment, path, pickedUri, null), 2);
+					JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), Dispatchers.getIO(), new ImportSettingsTask(fragment, path, pickedUri, null), 2);
 				}
 				break;
 			case 2:
@@ -203,7 +204,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 					// The history database is under databases beside filesDir, with the fixed name
 					// History.db that the export task also receives.
 					String path = (filesDir != null ? filesDir.getParent() : noParent) + "/databases/History.db";
-					JobSchedulerHelper.launchWithDefaults(Checks.scopeOf(Dispatchers.getDefault()), Dispatchers.getIO(), new ExportHistoryTask(fragment, outcome.getData(), "History.db", path, null), 2);
+					JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), Dispatchers.getIO(), new ExportHistoryTask(fragment, outcome.getData(), "History.db", path, null), 2);
 				}
 				break;
 			case 3:
@@ -213,7 +214,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 					Preference historyPref = fragment.exportHistoryPref;
 					File filesDir = fragment.requireContext().getFilesDir();
 					String path = (filesDir != null ? filesDir.getParent() : noParent) + "/databases/History.db";
-					JobSchedulerHelper.launchWithDefaults(Checks.scopeOf(Dispatchers.getDefault()), Dispatchers.getIO(), new ImportHistoryTask(path, pickedUri, fragment, historyPref, null), 2);
+					JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getDefault()), Dispatchers.getIO(), new ImportHistoryTask(path, pickedUri, fragment, historyPref, null), 2);
 				}
 				break;
 			case 4:
@@ -223,7 +224,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 					if (intent != null) {
 						uri = intent.getData();
 					}
-					Checks.checkNotNull(uri);
+					Intrinsics.checkNotNull(uri);
 					contentResolver.takePersistableUriPermission(uri, 3);
 				}
 		}

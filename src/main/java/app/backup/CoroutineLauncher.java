@@ -2,7 +2,8 @@ package app.backup;
 
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
-import app.scheduler.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScopeKt;
 import app.scheduler.JobSchedulerHelper;
 
 /**
@@ -27,19 +28,19 @@ public final class CoroutineLauncher implements Runnable {
          case 0:
             {
                BatteryShellFragment.Companion companion = BatteryShellFragment.Companion;
-               Checks.checkParameter(fragment, "this$0");
+               Intrinsics.checkNotNullParameter(fragment, "this$0");
                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
                // The task is launched in a scope built from the main dispatcher, so it is tied to
                // that dispatcher, not the default one read above.
-               JobSchedulerHelper.launchWithDefaults(Checks.scopeOf(Dispatchers.getMain()), Dispatchers.getMain(), new RefreshTask(fragment, null), 3);
+               JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new RefreshTask(fragment, null), 3);
                return;
             }
          default:
             {
                BatteryShellFragment.Companion companion = BatteryShellFragment.Companion;
-               Checks.checkParameter(fragment, "this$0");
+               Intrinsics.checkNotNullParameter(fragment, "this$0");
                CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
-               JobSchedulerHelper.launchWithDefaults(Checks.scopeOf(Dispatchers.getMain()), Dispatchers.getMain(), new SecondaryRefreshTask(fragment, null), 3);
+               JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new SecondaryRefreshTask(fragment, null), 3);
                return;
             }
       }

@@ -5,7 +5,8 @@ import androidx.preference.Preference;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import app.prefs.PreferenceChangeHandler;
-import app.scheduler.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScopeKt;
 import app.scheduler.JobSchedulerHelper;
 import app.service.ServiceStartRequest;
 import com.gallaria.batterylab.services.OverlayService;
@@ -30,18 +31,18 @@ public final class OverlayServiceToggleListener implements PreferenceChangeHandl
         switch (this.selector) {
             case 0:
                 int i = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool = serializable instanceof Boolean ? (Boolean) serializable : null;
                 // Only a Boolean TRUE requests a start, and only while the service has no
                 // instance. FALSE, null and non-Boolean values do nothing, and the service is
                 // never stopped here.
-                if (Checks.areEqual(bool, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
                         // The request and the owner's context are built on the calling thread. The
                         // launch runs in a scope made from the main dispatcher.
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -50,13 +51,13 @@ public final class OverlayServiceToggleListener implements PreferenceChangeHandl
             // Covers every selector other than 0, negative ones included, and matches its body.
             default:
                 int i2 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool2 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool2, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool2, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;

@@ -9,7 +9,8 @@ import app.monitor.BatteryState;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import app.prefs.PreferenceChangeHandler;
-import app.scheduler.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScopeKt;
 import app.scheduler.JobSchedulerHelper;
 import app.service.ServiceStartRequest;
 import com.gallaria.batterylab.services.OverlayService;
@@ -55,12 +56,12 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
             // here.
             case 0:
                 int i = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 // Any value that is not a Boolean, null included, becomes null here, so it is not
                 // TRUE below and leaves the service alone.
                 Boolean bool = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
                     // Checking the static instance first keeps a second start request from being
                     // issued while the service is already running.
                     if (OverlayService.instance == null) {
@@ -68,7 +69,7 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                         // The request, including the owner's context, is built here on the calling
                         // thread before the launch. The launch runs in a scope made from the main
                         // dispatcher, with false as the request's third argument.
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -78,13 +79,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
             // has to be made in each copy, in 11 to 25 and in the default branch.
             case 1:
                 int i2 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool2 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool2, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool2, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -92,13 +93,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 2:
                 int i3 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool3 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool3, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool3, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -106,13 +107,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 3:
                 int i4 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool4 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool4, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool4, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -120,13 +121,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 4:
                 int i5 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool5 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool5, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool5, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -134,13 +135,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 5:
                 int i6 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool6 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool6, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool6, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -148,13 +149,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 6:
                 int i7 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool7 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool7, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool7, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -162,13 +163,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 7:
                 int i8 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool8 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool8, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool8, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -176,13 +177,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 8:
                 int i9 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool9 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool9, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool9, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -190,13 +191,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 9:
                 int i10 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool10 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool10, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool10, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -204,21 +205,21 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 10:
                 int i11 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool11 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 // Start or stop the overlay service to follow the new value
-                if (Checks.areEqual(bool11, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool11, Boolean.TRUE)) {
                     // Because of the short-circuit, canStartOverlay is consulted only when no
                     // instance exists. Within this branch its second argument evaluates the same
                     // TRUE comparison as the enclosing test.
-                    if (OverlayService.instance == null && BatteryState.canStartOverlay(this.owner.requireContext(), Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : null, Boolean.TRUE))) {
+                    if (OverlayService.instance == null && BatteryState.canStartOverlay(this.owner.requireContext(), Intrinsics.areEqual(serializable instanceof Boolean ? (Boolean) serializable : null, Boolean.TRUE))) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
                         // Unlike every other start request in this class, this one passes true as
                         // the third argument.
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), true, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), true, null), 2);
                     }
-                } else if (Checks.areEqual(bool11, Boolean.FALSE) && OverlayService.instance != null) {
+                } else if (Intrinsics.areEqual(bool11, Boolean.FALSE) && OverlayService.instance != null) {
                     // Stopping is done directly with an explicit Intent rather than through the
                     // launcher, and only when an instance exists.
                     Context context = this.owner.requireContext();
@@ -233,13 +234,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
             // check or the owner callback of selector 10.
             case 11:
                 int i12 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool12 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool12, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool12, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -247,13 +248,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 12:
                 int i13 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool13 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool13, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool13, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -261,13 +262,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 13:
                 int i14 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool14 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool14, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool14, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -275,13 +276,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 14:
                 int i15 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool15 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool15, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool15, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -289,13 +290,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 15:
                 int i16 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool16 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool16, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool16, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -303,13 +304,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 16:
                 int i17 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool17 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool17, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool17, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -317,13 +318,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 17:
                 int i18 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool18 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool18, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool18, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -331,13 +332,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 18:
                 int i19 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool19 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool19, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool19, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -345,13 +346,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 19:
                 int i20 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool20 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool20, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool20, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -359,13 +360,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 20:
                 int i21 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool21 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool21, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool21, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -373,13 +374,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 21:
                 int i22 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool22 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool22, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool22, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -387,13 +388,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 22:
                 int i23 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool23 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool23, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool23, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -401,13 +402,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 23:
                 int i24 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool24 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool24, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool24, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -415,13 +416,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 24:
                 int i25 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool25 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool25, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool25, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -429,13 +430,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 25:
                 int i26 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool26 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool26, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool26, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;
@@ -443,8 +444,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 26:
                 int i27 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "preference");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "preference");
                 // The String value is parsed as a decimal index into this array. For example, "1"
                 // picks the entry at index 1. A non-String value, null included, falls back to
                 // index 2, so the array needs at least three entries.
@@ -457,8 +458,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 27:
                 int i28 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "preference");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "preference");
                 // Same mapping as selector 26 over a different array, with fallback index 6. The
                 // array must hold at least 7 entries for a non-String value to work.
                 String[] stringArray2 = this.owner.getResources().getStringArray(2130903040);
@@ -468,8 +469,8 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 return;
             case 28:
                 int i29 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "preference");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "preference");
                 // Same mapping again. A non-String value picks the first entry, index 0, so only
                 // an empty array fails on the fallback.
                 String[] stringArray3 = this.owner.getResources().getStringArray(2130903051);
@@ -479,13 +480,13 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
             // Reached for any selector without its own case, and identical to selector 0.
             default:
                 int i30 = SettingsFragment.code;
-                Checks.checkNotNull(this.owner, "this$0");
-                Checks.checkNotNull(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNull(this.owner, "this$0");
+                Intrinsics.checkNotNull(preference, "<anonymous parameter 0>");
                 Boolean bool27 = serializable instanceof Boolean ? (Boolean) serializable : null;
-                if (Checks.areEqual(bool27, Boolean.TRUE)) {
+                if (Intrinsics.areEqual(bool27, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
                         CoroutineDispatcher holder = Dispatchers.getDefault();
-                        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
+                        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
                     return;

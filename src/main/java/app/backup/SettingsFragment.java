@@ -15,7 +15,7 @@ import androidx.preference.SeekBarPreference;
 import androidx.preference.TwoStatePreference;
 
 import access.RootAccessChecker;
-import app.scheduler.Checks;
+import kotlinx.coroutines.CoroutineScopeKt;
 import app.scheduler.JobSchedulerHelper;
 import app.settings.SoundSettings;
 import com.gallaria.batterylab.R;
@@ -106,7 +106,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
 
         preference = findPreference("execute_script_on_boot");
         RootAccessChecker rootChecker = new RootAccessChecker(requireContext(), 0);
-        JobSchedulerHelper.launchWithDefaults(Checks.createScope(Dispatchers.getIO()), Dispatchers.getIO(),
+        JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), Dispatchers.getIO(),
                 (scope, cont) -> DelayedPreferenceLauncherKt.DelayedPreferenceLauncher(this, rootChecker.isRootGranted(), cont), 2);
     }
 

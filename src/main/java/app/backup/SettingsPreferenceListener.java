@@ -27,7 +27,8 @@ import app.prefs.PreferenceChangeHandler;
 import prefs.PreferenceClickHandler;
 import app.settings.SoundSettings;
 import result.ResultCallback;
-import app.scheduler.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlinx.coroutines.CoroutineScopeKt;
 import app.scheduler.JobSchedulerHelper;
 import kotlinx.coroutines.Dispatchers;
 import com.google.android.material.textfield.TextInputEditText;
@@ -65,8 +66,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
         switch (i) {
             case 4: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "it");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "it");
                 DialogBuilder dialogBuilder = new DialogBuilder(settingsFragment.requireContext(), 0);
                 // The view is inflated with no parent and not attached, so the dialog set up below
                 // is what holds it.
@@ -84,7 +85,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 TextView editText = (TextInputEditText) binding.editText;
                 SoundSettings soundSettings = settingsFragment.pref;
                 if (soundSettings == null) {
-                    Checks.throwUninitializedPropertyAccessException("pref");
+                    Intrinsics.throwUninitializedPropertyAccessException("pref");
                     throw null;
                 }
                 int defaultVoltage = settingsFragment.getResources().getInteger(2131427334);
@@ -93,7 +94,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                     if (soundSettings.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage) >= settingsFragment.getResources().getInteger(2131427334)) {
                         SoundSettings soundSettings2 = settingsFragment.pref;
                         if (soundSettings2 == null) {
-                            Checks.throwUninitializedPropertyAccessException("pref");
+                            Intrinsics.throwUninitializedPropertyAccessException("pref");
                             throw null;
                         }
                         int defaultVoltage2 = settingsFragment.getResources().getInteger(2131427334);
@@ -112,7 +113,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 dialogBuilder.setNegativeButton(android.R.string.cancel, new DelayedClickListener(3));
                 AlertDialog dialog = dialogBuilder.create();
                 TextInputEditText textInputEditText2 = (TextInputEditText) binding.editText;
-                Checks.checkNotNullExpressionValue(textInputEditText2, "changeBatteryIsChargedDischargedMvEdit");
+                Intrinsics.checkNotNullExpressionValue(textInputEditText2, "changeBatteryIsChargedDischargedMvEdit");
                 // The show listener is set before show() so it is in place when the dialog first
                 // appears.
                 dialog.setOnShowListener(new ShowListener(dialog, textInputEditText2, settingsFragment, 2));
@@ -121,8 +122,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             case 7: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "it");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "it");
                 try {
                     // handleResult only copies sounds when pendingAction is 0. It must be set
                     // before launch, or a tree picked here could be treated as another action's
@@ -130,7 +131,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                     settingsFragment.pendingAction = 0;
                     ActivityResultLauncher resultLauncher = settingsFragment.getResult;
                     if (resultLauncher == null) {
-                        Checks.throwUninitializedPropertyAccessException("getResult");
+                        Intrinsics.throwUninitializedPropertyAccessException("getResult");
                         throw null;
                     }
                     resultLauncher.launch(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"));
@@ -148,8 +149,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             default: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "it");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "it");
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
                 intent.putExtra("android.provider.extra.APP_PACKAGE", settingsFragment.requireContext().getPackageName());
@@ -174,8 +175,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
         switch (i) {
             case 1: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "preference");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "preference");
                 // A non-Integer new value falls back to the stored level, default 80. This is the
                 // value already saved, not the one being set.
                 Integer newValue = serializable instanceof Integer ? (Integer) serializable : null;
@@ -185,7 +186,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 } else {
                     SoundSettings soundSettings = settingsFragment.pref;
                     if (soundSettings == null) {
-                        Checks.throwUninitializedPropertyAccessException("pref");
+                        Intrinsics.throwUninitializedPropertyAccessException("pref");
                         throw null;
                     }
                     level = soundSettings.prefs.getInt("battery_level_notify_charged", 80);
@@ -201,13 +202,13 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             case 2: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");
                 Preference preference2 = settingsFragment.chargedLevelPref;
                 if (preference2 != null) {
                     // The dependent preference gets true only when the new value is Boolean.TRUE.
                     // A null or non-Boolean value passes false.
-                    preference2.setEnabled(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
+                    preference2.setEnabled(Intrinsics.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
                 }
                 NotificationManager notificationManager = BatteryState.notificationManager;
                 if (notificationManager != null) {
@@ -217,8 +218,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             case 3: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "preference");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "preference");
                 Integer newValue = serializable instanceof Integer ? (Integer) serializable : null;
                 int level;
                 if (newValue != null) {
@@ -226,7 +227,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 } else {
                     SoundSettings soundSettings = settingsFragment.pref;
                     if (soundSettings == null) {
-                        Checks.throwUninitializedPropertyAccessException("pref");
+                        Intrinsics.throwUninitializedPropertyAccessException("pref");
                         throw null;
                     }
                     // The stored fallback default here is 20, unlike the 80 used for the charged
@@ -242,11 +243,11 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             case 5: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");
                 Preference preference3 = settingsFragment.dischargedLevelPref;
                 if (preference3 != null) {
-                    preference3.setEnabled(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
+                    preference3.setEnabled(Intrinsics.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
                 }
                 NotificationManager notificationManager = BatteryState.notificationManager;
                 if (notificationManager != null) {
@@ -256,8 +257,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             case 6: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "preference");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "preference");
                 Integer newValue = serializable instanceof Integer ? (Integer) serializable : null;
                 int voltage;
                 if (newValue != null) {
@@ -265,7 +266,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 } else {
                     SoundSettings soundSettings = settingsFragment.pref;
                     if (soundSettings == null) {
-                        Checks.throwUninitializedPropertyAccessException("pref");
+                        Intrinsics.throwUninitializedPropertyAccessException("pref");
                         throw null;
                     }
                     // The fallback default is the same integer resource the voltage dialog in
@@ -282,17 +283,17 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             case 10: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");
                 Preference preference2 = settingsFragment.overheatDegreesPref;
                 if (preference2 != null) {
                     // Both temperature preferences get the same flag. This setting clears
                     // notification 104, not 102.
-                    preference2.setEnabled(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : null, Boolean.TRUE));
+                    preference2.setEnabled(Intrinsics.areEqual(serializable instanceof Boolean ? (Boolean) serializable : null, Boolean.TRUE));
                 }
                 Preference preference3 = settingsFragment.overcoolDegreesPref;
                 if (preference3 != null) {
-                    preference3.setEnabled(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
+                    preference3.setEnabled(Intrinsics.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
                 }
                 NotificationManager notificationManager = BatteryState.notificationManager;
                 if (notificationManager != null) {
@@ -302,8 +303,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             case 11: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "preference");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "preference");
                 if (serializable instanceof Integer) {
                     num = (Integer) serializable;
                     value = num;
@@ -322,8 +323,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             case 12: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "preference");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "preference");
                 if (serializable instanceof Integer) {
                     num = (Integer) serializable;
                     value = num;
@@ -339,8 +340,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             case 13: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");
                 NotificationManager notificationManager = BatteryState.notificationManager;
                 if (notificationManager != null) {
                     // Notification 103 is cleared before the new value is looked at, so it goes
@@ -383,8 +384,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             case 14: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");
                 Boolean newValue = serializable instanceof Boolean ? (Boolean) serializable : null;
                 boolean enabled;
                 if (newValue != null) {
@@ -398,7 +399,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 }
                 SoundSettings soundSettings = settingsFragment.pref;
                 if (soundSettings == null) {
-                    Checks.throwUninitializedPropertyAccessException("pref");
+                    Intrinsics.throwUninitializedPropertyAccessException("pref");
                     throw null;
                 }
                 String defaultFrequency = String.valueOf(settingsFragment.getResources().getInteger(2131427341));
@@ -429,15 +430,15 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             case 15: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "preference");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "preference");
                 // The job is always cancelled first. It is scheduled again only when the reminder
                 // preference has n0 set and the service is running, so a stopped service leaves no
                 // job behind.
                 JobSchedulerHelper.cancelJob(settingsFragment.requireContext(), 0);
                 SoundSettings soundSettings = settingsFragment.pref;
                 if (soundSettings == null) {
-                    Checks.throwUninitializedPropertyAccessException("pref");
+                    Intrinsics.throwUninitializedPropertyAccessException("pref");
                     throw null;
                 }
                 String defaultFrequency = String.valueOf(settingsFragment.getResources().getInteger(2131427341));
@@ -476,13 +477,13 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             }
             default: {
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
-                Checks.checkNotNullParameter(preference, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(preference, "<anonymous parameter 0>");
                 // This branch handles every change mode not listed above. It passes the
                 // Boolean.TRUE test to dischargedVoltagePref and clears notification 102.
                 Preference preference5 = settingsFragment.dischargedVoltagePref;
                 if (preference5 != null) {
-                    preference5.setEnabled(Checks.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
+                    preference5.setEnabled(Intrinsics.areEqual(serializable instanceof Boolean ? (Boolean) serializable : value, Boolean.TRUE));
                 }
                 NotificationManager notificationManager = BatteryState.notificationManager;
                 if (notificationManager != null) {
@@ -503,7 +504,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 // nothing.
                 Map map = (Map) obj;
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                     // Only granted entries count, and only while pendingAction is 2. Denied
                     // entries, or results for another pending action, leave both preferences as
@@ -526,7 +527,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
             default: {
                 ActivityResult activityResult = (ActivityResult) obj;
                 int requestCode = SettingsFragment.REQUEST_CODE;
-                Checks.checkNotNullParameter(settingsFragment, "this$0");
+                Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 // A resultCode of -1 is Activity.RESULT_OK. A cancelled picker, or a result while
                 // pendingAction is not 0, copies nothing.
                 if (settingsFragment.pendingAction == 0 && activityResult.getResultCode() == -1) {
@@ -535,7 +536,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                             2131886083));
                     // The copy runs in a coroutine so file writes stay off the caller's thread. It
                     // gets the result Intent, which may be null, and the fragment.
-                    JobSchedulerHelper.launchWithDefaults(Checks.asScope(Dispatchers.getIO()), Dispatchers.getIO(), (scope, cont) -> CopyRawSoundsCoroutineKt.CopyRawSoundsCoroutine(activityResult.getData(), sounds, settingsFragment, cont), 2);
+                    JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), Dispatchers.getIO(), (scope, cont) -> CopyRawSoundsCoroutineKt.CopyRawSoundsCoroutine(activityResult.getData(), sounds, settingsFragment, cont), 2);
                 }
                 return;
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.scheduler.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.sound.SoundPlayer;
 
@@ -33,18 +33,18 @@ public final class ConnectSoundTask implements Runnable {
             // Id 0 plays the disconnect sound. Any other id plays a connect sound.
             case 0:
                 SoundSettings soundSettings = (SoundSettings) soundPlayer.settings;
-                Checks.requireValue(soundSettings);
+                Intrinsics.checkNotNull(soundSettings);
                 SoundPlayer.playSound(context, soundSettings, "disconnected_sound");
                 return;
             default:
                 SoundSettings soundSettings2 = (SoundSettings) soundPlayer.settings;
-                Checks.requireValue(soundSettings2);
+                Intrinsics.checkNotNull(soundSettings2);
                 // A null receiver returns the current sticky battery intent without registering
                 // anything.
                 Intent intent = context.getApplicationContext().registerReceiver(null, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
-                // Checks.requireValue is applied to the intent before it is read. A missing
+                // Intrinsics.checkNotNull is applied to the intent before it is read. A missing
                 // "plugged" extra defaults to 1, which plays the AC sound.
-                Checks.requireValue(intent);
+                Intrinsics.checkNotNull(intent);
                 // Plug type 1 is AC; anything else plays the USB sound
                 SoundPlayer.playSound(context, soundSettings2,
                         intent.getIntExtra("plugged", 1) == 1 ? "ac_connected_sound" : "usb_connected_sound");

@@ -236,7 +236,7 @@ object JobSchedulerHelper {
                 // The message follows the JVM's own cast-failure wording. The error is logged
                 // before it is thrown.
                 val error = ClassCastException("$name cannot be cast to $expected")
-                Checks.logException(JobSchedulerHelper::class.java.name, error)
+                Log.e(JobSchedulerHelper::class.java.name, error.message.toString(), error)
                 throw error
             }
         }

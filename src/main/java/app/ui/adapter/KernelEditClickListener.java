@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
 import app.dialogs.DialogBuilder;
-import app.scheduler.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.textfield.TextInputEditText;
 
@@ -39,9 +39,9 @@ public final class KernelEditClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public final void onClick(View view) {
         BatteryListAdapter batteryListAdapter = this.adapter;
-        Checks.checkParameter(batteryListAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(batteryListAdapter, "this$0");
         Object obj = batteryListAdapter.items.get(this.position);
-        Checks.checkValue(obj, "get(...)");
+        Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
         models.BatteryItem batteryItem = (models.BatteryItem) obj;
         BatteryShellFragment shell = (BatteryShellFragment) batteryListAdapter.editHost;
         shell.getClass();
@@ -64,7 +64,7 @@ public final class KernelEditClickListener implements View.OnClickListener {
             builder.setNegativeButton(2131951739, new DelayedClickListener(17));
             AlertDialog dialog = builder.create();
             TextInputEditText changeKernelValue = (TextInputEditText) binding.content;
-            Checks.checkValue(changeKernelValue, "changeKernelValue");
+            Intrinsics.checkNotNullExpressionValue(changeKernelValue, "changeKernelValue");
             dialog.setOnShowListener(new ShowListener(dialog, changeKernelValue, context, 1));
             dialog.show();
             return;

@@ -10,7 +10,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.scheduler.Checks;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
 
 import base.SettingsHost;
 
@@ -49,11 +51,11 @@ public final class MultiClickListener implements View.OnClickListener {
             case 0: {
                 BatteryListAdapter batteryListAdapter = (BatteryListAdapter) target;
                 BatteryRowHolder holder = (BatteryRowHolder) owner;
-                Checks.checkParameter(batteryListAdapter, "this$0");
-                Checks.checkParameter(holder, "$holder");
+                Intrinsics.checkNotNullParameter(batteryListAdapter, "this$0");
+                Intrinsics.checkNotNullParameter(holder, "$holder");
                 boolean isSelected = holder.toggle.isChecked();
                 Object obj = batteryListAdapter.items.get(index);
-                Checks.checkValue(obj, "get(...)");
+                Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                 models.BatteryItem node = (models.BatteryItem) obj;
                 SettingsHost shell = (BatteryShellFragment) batteryListAdapter.toggleHost;
                 shell.getClass();
@@ -95,7 +97,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // The block is removed only if it matches exactly, including the two newlines
                     // before it.
                     String updatedScriptContent = scriptContent.replace("\n\n".concat(joinedCommand), "");
-                    Checks.writeText(script, updatedScriptContent);
+                    FilesKt.writeText(script, updatedScriptContent, Charsets.UTF_8);
                 }
                 Handler handler = new Handler(Looper.getMainLooper());
                 // Runs after 500 ms on the main thread, whether the toggle was on or off.
@@ -106,8 +108,8 @@ public final class MultiClickListener implements View.OnClickListener {
             default: {
                 Ref.BooleanRef isRemoving = (Ref.BooleanRef) target;
                 EntryListFragment fragment = (EntryListFragment) owner;
-                Checks.checkParameter(isRemoving, "$isRemoving");
-                Checks.checkParameter(fragment, "this$0");
+                Intrinsics.checkNotNullParameter(isRemoving, "$isRemoving");
+                Intrinsics.checkNotNullParameter(fragment, "this$0");
                 // Clears the removal flag, then reloads every entry from the store instead of
                 // deleting one in memory. A negative index skips both the reload and the
                 // notification.
