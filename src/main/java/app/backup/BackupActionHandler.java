@@ -1,5 +1,6 @@
 package app.backup;
 
+import com.gallaria.batterylab.R;
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Context;
@@ -72,7 +73,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 						// The text is formatted into a string resource and shown with
 						// Toast.LENGTH_LONG.
 						args[0] = message == null ? e.toString() : message;
-						Toast.makeText(context, fragment.getString(2131951855, args), 1).show();
+						Toast.makeText(context, fragment.getString(R.string.folder_picker_failed, args), Toast.LENGTH_LONG).show();
 					}
 					return;
 				}
@@ -101,7 +102,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 						Object[] args = new Object[1];
 						String message = e.getMessage();
 						args[0] = message == null ? e.toString() : message;
-						Toast.makeText(context, fragment.getString(2131951858, args), 1).show();
+						Toast.makeText(context, fragment.getString(R.string.file_picker_failed, args), Toast.LENGTH_LONG).show();
 					}
 					return;
 				}

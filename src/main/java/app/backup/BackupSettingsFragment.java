@@ -1,5 +1,6 @@
 package app.backup;
 
+import com.gallaria.batterylab.R;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -35,7 +36,7 @@ public final class BackupSettingsFragment extends PreferenceFragmentCompat {
 
    @Override
    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-      addPreferencesFromResource(2132148225);
+      addPreferencesFromResource(R.xml.backup_preferences);
       StartActivityForResult contract = new StartActivityForResult();
       // The launcher is registered during preference creation so it exists before any click.
       // Action 0 makes this handler the result callback.

@@ -1,5 +1,6 @@
 package app.backup;
 
+import com.gallaria.batterylab.R;
 import android.content.Context;
 import android.content.Intent;
 
@@ -449,7 +450,7 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 // The String value is parsed as a decimal index into this array. For example, "1"
                 // picks the entry at index 1. A non-String value, null included, falls back to
                 // index 2, so the array needs at least three entries.
-                String[] stringArray = this.owner.getResources().getStringArray(2130903049);
+                String[] stringArray = this.owner.getResources().getStringArray(R.array.overlay_positions);
                 String str = serializable instanceof String ? (String) serializable : null;
                 // A value that does not parse as an int throws NumberFormatException, and an index
                 // outside the array throws ArrayIndexOutOfBoundsException. Nothing here catches
@@ -462,7 +463,7 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Intrinsics.checkNotNull(preference, "preference");
                 // Same mapping as selector 26 over a different array, with fallback index 6. The
                 // array must hold at least 7 entries for a non-String value to work.
-                String[] stringArray2 = this.owner.getResources().getStringArray(2130903040);
+                String[] stringArray2 = this.owner.getResources().getStringArray(R.array.overlay_opacities);
                 String str2 = serializable instanceof String ? (String) serializable : null;
                 // For example, "3" picks index 3, and a missing String picks index 6.
                 preference.setSummary(stringArray2[str2 != null ? Integer.parseInt(str2) : 6]);
@@ -473,7 +474,7 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Intrinsics.checkNotNull(preference, "preference");
                 // Same mapping again. A non-String value picks the first entry, index 0, so only
                 // an empty array fails on the fallback.
-                String[] stringArray3 = this.owner.getResources().getStringArray(2130903051);
+                String[] stringArray3 = this.owner.getResources().getStringArray(R.array.overlay_text_colors);
                 String str3 = serializable instanceof String ? (String) serializable : null;
                 preference.setSummary(stringArray3[str3 != null ? Integer.parseInt(str3) : 0]);
                 return;

@@ -1,5 +1,6 @@
 package app.backup;
 
+import com.gallaria.batterylab.R;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
@@ -71,12 +72,12 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 DialogBuilder dialogBuilder = new DialogBuilder(settingsFragment.requireContext(), 0);
                 // The view is inflated with no parent and not attached, so the dialog set up below
                 // is what holds it.
-                View view = LayoutInflater.from(settingsFragment.getContext()).inflate(2131558437, null, false);
-                TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(view, 2131361930);
+                View view = LayoutInflater.from(settingsFragment.getContext()).inflate(R.layout.battery_dialog, null, false);
+                TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(view, R.id.change_battery_is_charged_discharged_mv_edit);
                 // A layout without this field fails here with the resource name, not later in the
                 // dialog listeners.
                 if (textInputEditText == null) {
-                    String resourceName = view.getResources().getResourceName(2131361930);
+                    String resourceName = view.getResources().getResourceName(R.id.change_battery_is_charged_discharged_mv_edit);
                     throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
                 }
                 View rootLayout;
@@ -88,18 +89,18 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                     Intrinsics.throwUninitializedPropertyAccessException("pref");
                     throw null;
                 }
-                int defaultVoltage = settingsFragment.getResources().getInteger(2131427334);
+                int defaultVoltage = settingsFragment.getResources().getInteger(R.integer.battery_notify_discharged_voltage);
                 int voltage;
                 resolve: {
-                    if (soundSettings.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage) >= settingsFragment.getResources().getInteger(2131427334)) {
+                    if (soundSettings.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage) >= settingsFragment.getResources().getInteger(R.integer.battery_notify_discharged_voltage)) {
                         SoundSettings soundSettings2 = settingsFragment.pref;
                         if (soundSettings2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("pref");
                             throw null;
                         }
-                        int defaultVoltage2 = settingsFragment.getResources().getInteger(2131427334);
+                        int defaultVoltage2 = settingsFragment.getResources().getInteger(R.integer.battery_notify_discharged_voltage);
                         if (soundSettings2.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage2)
-                                <= settingsFragment.getResources().getInteger(2131427333)) {
+                                <= settingsFragment.getResources().getInteger(R.integer.battery_notify_discharged_voltage_max)) {
                             voltage = soundSettings2.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage2);
                             break resolve;
                         }
@@ -109,7 +110,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 editText.setText(String.valueOf(voltage));
                 // The positive listener gets the binding so it can read whatever the user typed
                 // into the field when the button is pressed.
-                dialogBuilder.setPositiveButton(settingsFragment.requireContext().getString(2131951753), new PositiveClickListener(settingsFragment, 0, binding));
+                dialogBuilder.setPositiveButton(settingsFragment.requireContext().getString(R.string.change), new PositiveClickListener(settingsFragment, 0, binding));
                 dialogBuilder.setNegativeButton(android.R.string.cancel, new DelayedClickListener(3));
                 AlertDialog dialog = dialogBuilder.create();
                 TextInputEditText textInputEditText2 = (TextInputEditText) binding.editText;
@@ -143,7 +144,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                         message = e.toString();
                     }
                     objArr[0] = message;
-                    Toast.makeText(context, settingsFragment.getString(2131951854, objArr), 1).show();
+                    Toast.makeText(context, settingsFragment.getString(R.string.error_open_folder, objArr), Toast.LENGTH_LONG).show();
                 }
                 return;
             }
@@ -271,7 +272,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                     }
                     // The fallback default is the same integer resource the voltage dialog in
                     // handleClick uses.
-                    int defaultVoltage = settingsFragment.getResources().getInteger(2131427334);
+                    int defaultVoltage = settingsFragment.getResources().getInteger(R.integer.battery_notify_discharged_voltage);
                     voltage = soundSettings.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage);
                 }
                 preference.setSummary(String.valueOf(voltage));
@@ -315,10 +316,10 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 if (value != null) {
                     degrees = num;
                 } else {
-                    degrees = settingsFragment.getResources().getInteger(2131427407);
+                    degrees = settingsFragment.getResources().getInteger(R.integer.battery_overheat_degrees);
                 }
                 // Celsius value followed by its Fahrenheit equivalent
-                preference.setSummary(settingsFragment.getString(2131952114, degrees, new DecimalFormat("#.#").format(degrees * 1.8 + 32.0)));
+                preference.setSummary(settingsFragment.getString(R.string.degrees_c_f, degrees, new DecimalFormat("#.#").format(degrees * 1.8 + 32.0)));
                 return;
             }
             case 12: {
@@ -333,9 +334,9 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 if (value != null) {
                     degrees = num;
                 } else {
-                    degrees = settingsFragment.getResources().getInteger(2131427404);
+                    degrees = settingsFragment.getResources().getInteger(R.integer.battery_overcool_degrees);
                 }
-                preference.setSummary(settingsFragment.getString(2131952114, degrees, new DecimalFormat("#.#").format(degrees * 1.8 + 32.0)));
+                preference.setSummary(settingsFragment.getString(R.string.degrees_c_f, degrees, new DecimalFormat("#.#").format(degrees * 1.8 + 32.0)));
                 return;
             }
             case 13: {
@@ -402,7 +403,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                     Intrinsics.throwUninitializedPropertyAccessException("pref");
                     throw null;
                 }
-                String defaultFrequency = String.valueOf(settingsFragment.getResources().getInteger(2131427341));
+                String defaultFrequency = String.valueOf(settingsFragment.getResources().getInteger(R.integer.full_charge_reminder_frequency_default));
                 String frequency = soundSettings.prefs.getString("full_charge_reminder_frequency", defaultFrequency);
                 if (frequency != null) {
                     // Integer.parseInt throws NumberFormatException if the stored frequency is not
@@ -420,7 +421,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                         // The frequency is taken as minutes, as DurationUnit.MINUTES marks it. A
                         // null stored string falls back to the same resource default.
                         long interval = TimeUnit.MINUTES.toMillis(value != null
-                                ? num.intValue() : settingsFragment.getResources().getInteger(2131427341));
+                                ? num.intValue() : settingsFragment.getResources().getInteger(R.integer.full_charge_reminder_frequency_default));
                         JobSchedulerHelper.schedulePeriodicJob(context, FullChargeReminderJobService.class, 0, interval);
                         return;
                     }
@@ -441,7 +442,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                     Intrinsics.throwUninitializedPropertyAccessException("pref");
                     throw null;
                 }
-                String defaultFrequency = String.valueOf(settingsFragment.getResources().getInteger(2131427341));
+                String defaultFrequency = String.valueOf(settingsFragment.getResources().getInteger(R.integer.full_charge_reminder_frequency_default));
                 // The interval is the new value passed in; the preference still holds the old one here.
                 String frequency = serializable instanceof String ? (String) serializable
                         : soundSettings.prefs.getString("full_charge_reminder_frequency", defaultFrequency);
@@ -454,13 +455,13 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                         if (frequency != null) {
                             minutes = Integer.parseInt(frequency);
                         } else {
-                            minutes = settingsFragment.getResources().getInteger(2131427341);
+                            minutes = settingsFragment.getResources().getInteger(R.integer.full_charge_reminder_frequency_default);
                         }
                         long interval = TimeUnit.MINUTES.toMillis(minutes);
                         JobSchedulerHelper.schedulePeriodicJob(context, FullChargeReminderJobService.class, 0, interval);
                     }
                 }
-                String[] frequencyLabels = settingsFragment.getResources().getStringArray(2130903042);
+                String[] frequencyLabels = settingsFragment.getResources().getStringArray(R.array.full_charge_reminder_frequencies);
                 String newValue = serializable instanceof String ? (String) serializable : null;
                 if (newValue != null) {
                     // A non-numeric string throws NumberFormatException. A non-String value leaves
@@ -472,7 +473,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 preference.setSummary(frequencyLabels[value == null || num.intValue() != 15
                         ? value == null || num.intValue() != 30
                         ? value == null || num.intValue() != 45
-                        ? value == null || num.intValue() != 60 ? settingsFragment.getResources().getInteger(2131427342) : 3 : 2 : 1 : 0]);
+                        ? value == null || num.intValue() != 60 ? settingsFragment.getResources().getInteger(R.integer.full_charge_reminder_frequency_default_index) : 3 : 2 : 1 : 0]);
                 return;
             }
             default: {
@@ -532,8 +533,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 // pendingAction is not 0, copies nothing.
                 if (settingsFragment.pendingAction == 0 && activityResult.getResultCode() == -1) {
                     // These are the five raw sound resources copied into the chosen tree.
-                    ArrayList sounds = new ArrayList<>(Arrays.asList(2131886088, 2131886082, 2131886080, 2131886081,
-                            2131886083));
+                    ArrayList sounds = new ArrayList<>(Arrays.asList(R.raw.tone, R.raw.chime, R.raw.beep, R.raw.bell,
+                            R.raw.ding));
                     // The copy runs in a coroutine so file writes stay off the caller's thread. It
                     // gets the result Intent, which may be null, and the fragment.
                     JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), Dispatchers.getIO(), (scope, cont) -> CopyRawSoundsCoroutineKt.CopyRawSoundsCoroutine(activityResult.getData(), sounds, settingsFragment, cont), 2);

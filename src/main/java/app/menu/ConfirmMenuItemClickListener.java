@@ -1,5 +1,6 @@
 package app.menu;
 
+import com.gallaria.batterylab.R;
 import backup.BackupClickListener;
 
 import app.battery.BatteryUtils;
@@ -44,12 +45,12 @@ public final class ConfirmMenuItemClickListener implements MenuItem.OnMenuItemCl
         // battery history exists. A null adapter or an empty list falls through to the toast.
         if (col != null && !col.isEmpty() && BatteryUtils.hasHistory($this$inflateMenu)) {
             DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
-            builder.setMessage($this$inflateMenu.getString(2131951786));
-            builder.setPositiveButton($this$inflateMenu.getString(17039370), new BackupClickListener($this$inflateMenu, 1, menuItem2));
-            builder.setNegativeButton($this$inflateMenu.getString(17039360), new DelayedClickListener(9));
+            builder.setMessage($this$inflateMenu.getString(R.string.clear_history_confirm));
+            builder.setPositiveButton($this$inflateMenu.getString(android.R.string.ok), new BackupClickListener($this$inflateMenu, 1, menuItem2));
+            builder.setNegativeButton($this$inflateMenu.getString(android.R.string.cancel), new DelayedClickListener(9));
             builder.show();
         } else {
-            Toast.makeText($this$inflateMenu, $this$inflateMenu.getString(2131951852), Toast.LENGTH_LONG).show();
+            Toast.makeText($this$inflateMenu, $this$inflateMenu.getString(R.string.no_data), Toast.LENGTH_LONG).show();
         }
         // Both branches return true, so the click is always consumed.
         return true;

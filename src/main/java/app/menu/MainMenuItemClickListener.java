@@ -78,7 +78,7 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                 Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
                 Intrinsics.checkNotNullParameter(item, "it");
                 LayoutInflater inflater = LayoutInflater.from($this$inflateMenu);
-                int id = 2131558557;
+                int id = R.layout.dialog_script;
                 View view = inflater.inflate(id, null, false);
                 // id2 always holds the id currently being looked up. If a lookup returns null, the
                 // exception below names that first missing view.
@@ -119,7 +119,7 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                 }
                                 textView.setText(script);
                                 TextView stringSave = (Button) binding.runButton;
-                                Object obj = $this$inflateMenu.getString(2131952160);
+                                Object obj = $this$inflateMenu.getString(R.string.save_and_run);
                                 Intrinsics.checkNotNullExpressionValue(obj, "getString(...)");
                                 // Labels are uppercased with Locale.ROOT so the result does not
                                 // depend on the device language, for example the Turkish dotted i.
@@ -132,24 +132,24 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                     default: dialogView = (RelativeLayout) binding.root;
                                 }
                                 builder.setView(dialogView.getRootView());
-                                builder.setIcon(ContextCompat.getDrawable($this$inflateMenu, 2131230978));
-                                Object obj3 = $this$inflateMenu.getString(2131951678);
+                                builder.setIcon(ContextCompat.getDrawable($this$inflateMenu, R.drawable.ic_script));
+                                Object obj3 = $this$inflateMenu.getString(R.string.script_editor);
                                 Intrinsics.checkNotNullExpressionValue(obj3, "getString(...)");
                                 obj3 = ((String)obj3).toUpperCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(obj3, "toUpperCase(...)");
                                 builder.setTitle((CharSequence)obj3);
                                 builder.setCancelable(false);
-                                Object obj4 = $this$inflateMenu.getString(2131951812);
+                                Object obj4 = $this$inflateMenu.getString(R.string.copy);
                                 Intrinsics.checkNotNullExpressionValue(obj4, "getString(...)");
                                 obj4 = ((String)obj4).toUpperCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(obj4, "toUpperCase(...)");
                                 builder.setNegativeButton((CharSequence)obj4, new BackupClickListener(clipboard, 5, binding));
-                                Object obj5 = $this$inflateMenu.getString(2131951787);
+                                Object obj5 = $this$inflateMenu.getString(R.string.close);
                                 Intrinsics.checkNotNullExpressionValue(obj5, "getString(...)");
                                 obj5 = ((String)obj5).toUpperCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(obj5, "toUpperCase(...)");
                                 builder.setPositiveButton((CharSequence)obj5, new DelayedClickListener(22));
-                                Object obj6 = $this$inflateMenu.getString(2131951859);
+                                Object obj6 = $this$inflateMenu.getString(R.string.shell);
                                 Intrinsics.checkNotNullExpressionValue(obj6, "getString(...)");
                                 obj6 = ((String)obj6).toUpperCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(obj6, "toUpperCase(...)");
@@ -173,7 +173,7 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                 prefs.edit();
                                 // If the key was never saved, the default comes from a boolean
                                 // resource rather than a literal.
-                                boolean executeOnBoot = prefs.getBoolean("execute_script_on_boot", $this$inflateMenu.getResources().getBoolean(2131034139));
+                                boolean executeOnBoot = prefs.getBoolean("execute_script_on_boot", $this$inflateMenu.getResources().getBoolean(R.bool.execute_script_on_boot));
                                 // The stored state is applied before the change listener is
                                 // attached, so restoring it does not fire that listener.
                                 materialSwitch.setChecked(executeOnBoot);
@@ -194,17 +194,17 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                 Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
                 Intrinsics.checkNotNullParameter(item, "it");
                 DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
-                builder.setIcon(2131230952);
-                builder.setTitle($this$inflateMenu.getString(2131951928));
+                builder.setIcon(R.drawable.ic_info);
+                builder.setTitle($this$inflateMenu.getString(R.string.information));
                 // The message parts are joined with no separators, in this order, which differs
                 // from their numeric id order.
                 StringBuilder sb = new StringBuilder();
-                sb.append($this$inflateMenu.getString(2131951929));
-                sb.append($this$inflateMenu.getString(2131951932));
-                sb.append($this$inflateMenu.getString(2131951930));
-                sb.append($this$inflateMenu.getString(2131951931));
+                sb.append($this$inflateMenu.getString(R.string.information_1));
+                sb.append($this$inflateMenu.getString(R.string.information_2));
+                sb.append($this$inflateMenu.getString(R.string.information_3));
+                sb.append($this$inflateMenu.getString(R.string.information_4));
                 builder.setMessage(sb.toString());
-                builder.setPositiveButton(17039370, new DelayedClickListener(21));
+                builder.setPositiveButton(android.R.string.ok, new DelayedClickListener(21));
                 builder.setCancelable(false);
                 builder.show();
                 return true;
@@ -220,42 +220,42 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                 // non-null, further clicks only return true.
                 if (dialog == null) {
                     DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
-                    builder.setIcon(2131230946);
-                    builder.setTitle($this$inflateMenu.getString(2131951874));
+                    builder.setIcon(R.drawable.ic_tips);
+                    builder.setTitle($this$inflateMenu.getString(R.string.tips));
                     // From API 34 on, the message ends after the eleventh part; older versions
                     // append two more parts.
                     if (Build.VERSION.SDK_INT >= 34) {
                     StringBuilder sb = new StringBuilder();
-                        sb.append($this$inflateMenu.getString(2131951879));
-                        sb.append($this$inflateMenu.getString(2131951877));
-                        sb.append($this$inflateMenu.getString(2131951884));
-                        sb.append($this$inflateMenu.getString(2131951886));
-                        sb.append($this$inflateMenu.getString(2131951880));
-                        sb.append($this$inflateMenu.getString(2131951883));
-                        sb.append($this$inflateMenu.getString(2131951878));
-                        sb.append($this$inflateMenu.getString(2131951882));
-                        sb.append($this$inflateMenu.getString(2131951875));
-                        sb.append($this$inflateMenu.getString(2131951876));
-                        sb.append($this$inflateMenu.getString(2131951887));
+                        sb.append($this$inflateMenu.getString(R.string.tips_1));
+                        sb.append($this$inflateMenu.getString(R.string.tips_2));
+                        sb.append($this$inflateMenu.getString(R.string.tips_3));
+                        sb.append($this$inflateMenu.getString(R.string.tips_4));
+                        sb.append($this$inflateMenu.getString(R.string.tips_5));
+                        sb.append($this$inflateMenu.getString(R.string.tips_6));
+                        sb.append($this$inflateMenu.getString(R.string.tips_7));
+                        sb.append($this$inflateMenu.getString(R.string.tips_8));
+                        sb.append($this$inflateMenu.getString(R.string.tips_9));
+                        sb.append($this$inflateMenu.getString(R.string.tips_10));
+                        sb.append($this$inflateMenu.getString(R.string.tips_11));
                         builder.setMessage(sb.toString());
                     } else {
                     StringBuilder sb2 = new StringBuilder();
-                        sb2.append($this$inflateMenu.getString(2131951879));
-                        sb2.append($this$inflateMenu.getString(2131951877));
-                        sb2.append($this$inflateMenu.getString(2131951884));
-                        sb2.append($this$inflateMenu.getString(2131951886));
-                        sb2.append($this$inflateMenu.getString(2131951880));
-                        sb2.append($this$inflateMenu.getString(2131951883));
-                        sb2.append($this$inflateMenu.getString(2131951878));
-                        sb2.append($this$inflateMenu.getString(2131951882));
-                        sb2.append($this$inflateMenu.getString(2131951875));
-                        sb2.append($this$inflateMenu.getString(2131951876));
-                        sb2.append($this$inflateMenu.getString(2131951887));
-                        sb2.append($this$inflateMenu.getString(2131951885));
-                        sb2.append($this$inflateMenu.getString(2131951881));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_1));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_2));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_3));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_4));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_5));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_6));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_7));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_8));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_9));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_10));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_11));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_12));
+                        sb2.append($this$inflateMenu.getString(R.string.tips_13));
                         builder.setMessage(sb2.toString());
                     }
-                    builder.setPositiveButton(17039370, new DelayedDialogListener($this$inflateMenu, 4));
+                    builder.setPositiveButton(android.R.string.ok, new DelayedDialogListener($this$inflateMenu, 4));
                     builder.setCancelable(false);
                     builder.show();
                     // The builder is stored only after show(), which is what blocks a second
@@ -269,17 +269,17 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                 Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
                 Intrinsics.checkNotNullParameter(item, "it");
                 DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
-                builder.setIcon(2131230994);
-                builder.setTitle($this$inflateMenu.getString(2131952258));
+                builder.setIcon(R.drawable.ic_root);
+                builder.setTitle($this$inflateMenu.getString(R.string.root_info));
                 StringBuilder sb = new StringBuilder();
                 // As in case 2, the parts are concatenated directly, so any spacing must come from
                 // the strings themselves.
-                sb.append($this$inflateMenu.getString(2131952254));
-                sb.append($this$inflateMenu.getString(2131952255));
-                sb.append($this$inflateMenu.getString(2131952256));
-                sb.append($this$inflateMenu.getString(2131952257));
+                sb.append($this$inflateMenu.getString(R.string.root_info_1));
+                sb.append($this$inflateMenu.getString(R.string.root_info_2));
+                sb.append($this$inflateMenu.getString(R.string.root_info_3));
+                sb.append($this$inflateMenu.getString(R.string.root_info_4));
                 builder.setMessage(sb.toString());
-                builder.setPositiveButton(17039370, new DelayedClickListener(20));
+                builder.setPositiveButton(android.R.string.ok, new DelayedClickListener(20));
                 builder.show();
                 return true;
             }

@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import com.gallaria.batterylab.R;
 import delayed.DelayedClickListener;
 
 import app.backup.BatteryShellFragment;
@@ -52,16 +53,16 @@ public final class KernelEditClickListener implements View.OnClickListener {
         String value = StringsKt.substringAfter(k, ": ", k);
         Context context = shell.obtainContext();
         DialogBuilder builder = new DialogBuilder(context, 0);
-        View inflate = LayoutInflater.from(context).inflate(2131558439, null, false);
-        TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(inflate, 2131361932);
+        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_edit_value, null, false);
+        TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(inflate, R.id.change_kernel_value);
         // The text field is required. Without it, the click fails with a NullPointerException that
         // names the resource.
         if (textInputEditText != null) {
             holders.BindingHolder binding = new holders.BindingHolder((LinearLayoutCompat) inflate, 21, textInputEditText);
             builder.setView(inflate.getRootView());
             ((TextInputEditText) binding.content).setText(value);
-            builder.setPositiveButton(context.getString(2131951753), new SaveValueListener(shell, binding, kernel, this.position, context));
-            builder.setNegativeButton(2131951739, new DelayedClickListener(17));
+            builder.setPositiveButton(context.getString(R.string.change), new SaveValueListener(shell, binding, kernel, this.position, context));
+            builder.setNegativeButton(R.string.cancel, new DelayedClickListener(17));
             AlertDialog dialog = builder.create();
             TextInputEditText changeKernelValue = (TextInputEditText) binding.content;
             Intrinsics.checkNotNullExpressionValue(changeKernelValue, "changeKernelValue");
@@ -69,7 +70,7 @@ public final class KernelEditClickListener implements View.OnClickListener {
             dialog.show();
             return;
         }
-        String resourceName = inflate.getResources().getResourceName(2131361932);
+        String resourceName = inflate.getResources().getResourceName(R.id.change_kernel_value);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }
