@@ -21,17 +21,17 @@ import shell.ShellExecutor
 import androidx.core.content.ContextCompat
 import access.RootAccessChecker
 import androidx.preference.PreferenceManager
-import base.SettingsHost
+import androidx.fragment.app.Fragment
 import databinding.BatteryShellBinding
 import app.scheduler.DialogShellBinding
-import app.dialogs.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.adapter.BatteryListAdapter
 
 /**
  * Lists the files in /sys/class/power_supply/battery through a root shell, showing each file's
  * value and whether script.sh refers to it.
  */
-class BatteryShellFragment : SettingsHost(R.layout.battery), ActionListener,
+class BatteryShellFragment : Fragment(R.layout.battery), ActionListener,
     ResultListener, ShellListener {
 
     private lateinit var binding: BatteryShellBinding
@@ -39,7 +39,7 @@ class BatteryShellFragment : SettingsHost(R.layout.battery), ActionListener,
     private var batteryAdapter: BatteryListAdapter? = null
     private val batteryItems = ArrayList<BatteryItem>()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = BatteryShellBinding.inflate(inflater, container, false)
         return binding.root.rootView
     }
@@ -71,7 +71,7 @@ class BatteryShellFragment : SettingsHost(R.layout.battery), ActionListener,
             val title: String? = getString(R.string.shell)
             val message: String? = "root:~# ls -p /sys/class/power_supply/battery | grep -v /\n\n" + getString(R.string.select_1)
             val dialogBinding = DialogShellBinding.inflate(LayoutInflater.from(dialogContext))
-            val builder = DialogBuilder(dialogContext, 0)
+            val builder = MaterialAlertDialogBuilder(dialogContext, 0)
             builder.setView(dialogBinding.root.rootView)
             builder.setIcon(ContextCompat.getDrawable(dialogContext, R.drawable.ic_shell))
             builder.setTitle(title?.uppercase(Locale.ROOT) ?: "exampledev Shell")

@@ -19,7 +19,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewbinding.ViewBindings;
 
-import app.dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import app.battery.BatteryDialogBinding;
 import delayed.DelayedClickListener;
 import app.monitor.BatteryState;
@@ -69,7 +69,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 int requestCode = SettingsFragment.REQUEST_CODE;
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(preference, "it");
-                DialogBuilder dialogBuilder = new DialogBuilder(settingsFragment.requireContext(), 0);
+                MaterialAlertDialogBuilder dialogBuilder = new MaterialAlertDialogBuilder(settingsFragment.requireContext(), 0);
                 // The view is inflated with no parent and not attached, so the dialog set up below
                 // is what holds it.
                 View view = LayoutInflater.from(settingsFragment.getContext()).inflate(R.layout.battery_dialog, null, false);

@@ -19,7 +19,7 @@ import com.gallaria.batterylab.MainActivity;
 
 import java.util.Collection;
 
-import app.dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 public final class ConfirmMenuItemClickListener implements MenuItem.OnMenuItemClickListener {
     public final MainActivity activity;
@@ -44,7 +44,7 @@ public final class ConfirmMenuItemClickListener implements MenuItem.OnMenuItemCl
         // The dialog appears only if the adapter instance exists, holds at least one item, and
         // battery history exists. A null adapter or an empty list falls through to the toast.
         if (col != null && !col.isEmpty() && BatteryUtils.hasHistory($this$inflateMenu)) {
-            DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder($this$inflateMenu, 0);
             builder.setMessage($this$inflateMenu.getString(R.string.clear_history_confirm));
             builder.setPositiveButton($this$inflateMenu.getString(android.R.string.ok), new BackupClickListener($this$inflateMenu, 1, menuItem2));
             builder.setNegativeButton($this$inflateMenu.getString(android.R.string.cancel), new DelayedClickListener(9));

@@ -47,7 +47,7 @@ import script.ScriptSwitchListener;
 
 import androidx.preference.PreferenceManager;
 
-import app.dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
 /**
  * One class serves several menu entries, and the type given at construction picks the action. Type
@@ -97,7 +97,7 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                             TextInputLayout scriptTextLayout = (TextInputLayout)ViewBindings.findChildViewById(view, id2);
                             if (scriptTextLayout != null) {
                                 ScriptDialogBinding binding = new ScriptDialogBinding((RelativeLayout)view, scriptSwitch, runButton, scriptText, scriptTextLayout, 9);
-                                DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
+                                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder($this$inflateMenu, 0);
                                 Object obj2 = $this$inflateMenu.getSystemService("clipboard");
                                 ClipboardManager clipboard = (ClipboardManager) obj2;
                                 TextView textView = (TextInputEditText) binding.scriptText;
@@ -193,7 +193,7 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                 MainActivity $this$inflateMenu = this.activity;
                 Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
                 Intrinsics.checkNotNullParameter(item, "it");
-                DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder($this$inflateMenu, 0);
                 builder.setIcon(R.drawable.ic_info);
                 builder.setTitle($this$inflateMenu.getString(R.string.information));
                 // The message parts are joined with no separators, in this order, which differs
@@ -215,11 +215,11 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                 Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
                 Intrinsics.checkNotNullParameter(item, "it");
                 MainActivity mainActivity2 = this.activity;
-                DialogBuilder dialog = mainActivity2.dialog;
+                MaterialAlertDialogBuilder dialog = mainActivity2.dialog;
                 // The dialog is built once and kept in mainActivity2.dialog. While that field is
                 // non-null, further clicks only return true.
                 if (dialog == null) {
-                    DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder($this$inflateMenu, 0);
                     builder.setIcon(R.drawable.ic_tips);
                     builder.setTitle($this$inflateMenu.getString(R.string.tips));
                     // From API 34 on, the message ends after the eleventh part; older versions
@@ -268,7 +268,7 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                 MainActivity $this$inflateMenu = this.activity;
                 Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
                 Intrinsics.checkNotNullParameter(item, "it");
-                DialogBuilder builder = new DialogBuilder($this$inflateMenu, 0);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder($this$inflateMenu, 0);
                 builder.setIcon(R.drawable.ic_root);
                 builder.setTitle($this$inflateMenu.getString(R.string.root_info));
                 StringBuilder sb = new StringBuilder();

@@ -10,7 +10,7 @@ import android.text.TextUtils
 import android.util.Log
 import app.collections.ItemSetBuilder
 import app.constants.JobIntervals
-import app.dialogs.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.handlers.ActivityClickListener
 import app.permissions.PermissionStatus
 import app.screens.HostScreen
@@ -92,7 +92,7 @@ object JobSchedulerHelper {
     )
     fun showMiuiDialog(mainActivity: MainActivity) {
         if (isMiuiDevice()) {
-            val builder = DialogBuilder(mainActivity, 0)
+            val builder = MaterialAlertDialogBuilder(mainActivity, 0)
             builder.setIcon(R.drawable.ic_warning)
             builder.setTitle(mainActivity.getString(R.string.warning))
             builder.setMessage(mainActivity.getString(R.string.warning_miui_information))
@@ -112,7 +112,7 @@ object JobSchedulerHelper {
         // A non-null permissionDialog stops a second copy from being shown. It is set right after
         // show, and the dialog cannot be dismissed without pressing OK.
         if (mainActivity.permissionDialog == null && isMiuiDevice() && !PermissionStatus.isGranted(mainActivity)) {
-            val builder = DialogBuilder(mainActivity, 0)
+            val builder = MaterialAlertDialogBuilder(mainActivity, 0)
             builder.setIcon(R.drawable.ic_warning)
             builder.setTitle(mainActivity.getString(R.string.warning))
             builder.setMessage(mainActivity.getString(R.string.warning_miui_permission))

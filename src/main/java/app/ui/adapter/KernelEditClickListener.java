@@ -17,7 +17,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.LinearLayoutCompat;
 
-import app.dialogs.DialogBuilder;
+import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -51,8 +51,8 @@ public final class KernelEditClickListener implements View.OnClickListener {
         String k = batteryItem.entry;
         String kernel = StringsKt.substringBefore(k, ": ", k);
         String value = StringsKt.substringAfter(k, ": ", k);
-        Context context = shell.obtainContext();
-        DialogBuilder builder = new DialogBuilder(context, 0);
+        Context context = shell.requireContext();
+        MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
         View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_edit_value, null, false);
         TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(inflate, R.id.change_kernel_value);
         // The text field is required. Without it, the click fails with a NullPointerException that

@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.io.FilesKt;
 import kotlin.text.Charsets;
 
-import base.SettingsHost;
+import androidx.fragment.app.Fragment;
 
 import kotlin.jvm.internal.Ref;
 import kotlin.text.StringsKt;
@@ -57,13 +57,13 @@ public final class MultiClickListener implements View.OnClickListener {
                 Object obj = batteryListAdapter.items.get(index);
                 Intrinsics.checkNotNullExpressionValue(obj, "get(...)");
                 models.BatteryItem node = (models.BatteryItem) obj;
-                SettingsHost shell = (BatteryShellFragment) batteryListAdapter.toggleHost;
+                Fragment shell = (BatteryShellFragment) batteryListAdapter.toggleHost;
                 shell.getClass();
                 String kernel = StringsKt.substringBefore(node.entry, ": ", node.entry);
                 // Switching a toggle off removes that kernel's saved command from script.sh.
                 // Switching it on leaves the file unchanged.
                 if (!isSelected) {
-                    Context context = shell.obtainContext();
+                    Context context = shell.requireContext();
                     File script = new File(context.getFilesDir().getPath(), "script.sh");
                     String scriptContent;
                     try (FileInputStream fileInput = new FileInputStream(script)) {
@@ -115,7 +115,7 @@ public final class MultiClickListener implements View.OnClickListener {
                 // notification.
                 isRemoving.element = false;
                 EntryListAdapter adapter = fragment.getEntryAdapter();
-                Context context = fragment.obtainContext();
+                Context context = fragment.requireContext();
                 if (index >= 0) {
                     data.EntryStore database = new data.EntryStore(context);
                     adapter.entries = database.loadAll();

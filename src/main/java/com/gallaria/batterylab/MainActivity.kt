@@ -9,7 +9,7 @@ import app.backup.BatteryShellFragment
 import app.backup.ChargeScreen
 import app.backup.SettingsFragment
 import app.battery.BatteryUtils
-import app.dialogs.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.menu.ConfirmMenuItemClickListener
 import app.menu.MainMenuItemClickListener
 import app.monitor.BatteryState
@@ -28,8 +28,8 @@ class MainActivity : AppCompatActivity(), HostScreen {
     @JvmField var hideFlagDueToItemDetailScren = false
     @JvmField var powerToggled = false
     @JvmField var currentFragment: Fragment? = null
-    @JvmField var dialog: DialogBuilder? = null
-    @JvmField var permissionDialog: DialogBuilder? = null
+    @JvmField var dialog: MaterialAlertDialogBuilder? = null
+    @JvmField var permissionDialog: MaterialAlertDialogBuilder? = null
 
     lateinit var topAppBar: CenteredTopAppBar
         private set
