@@ -59,7 +59,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 						// createPreferences registers the launcher, so a click that comes before
 						// it throws instead of launching.
 						if (launcher == null) {
-							Intrinsics.throwUninitializedPropertyAccessException("getResult");
+							Intrinsics.throwUninitializedPropertyAccessException("resultLauncher");
 							throw null;
 						}
 
@@ -87,7 +87,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 						fragment.pendingAction = 1;
 						ActivityResultLauncher<Intent> launcher = fragment.resultLauncher;
 						if (launcher == null) {
-							Intrinsics.throwUninitializedPropertyAccessException("getResult");
+							Intrinsics.throwUninitializedPropertyAccessException("resultLauncher");
 							throw null;
 						}
 
@@ -116,7 +116,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 						fragment.pendingAction = 2;
 						ActivityResultLauncher<Intent> launcher = fragment.resultLauncher;
 						if (launcher == null) {
-							Intrinsics.throwUninitializedPropertyAccessException("getResult");
+							Intrinsics.throwUninitializedPropertyAccessException("resultLauncher");
 							throw null;
 						}
 
@@ -138,7 +138,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 						fragment.pendingAction = 3;
 						ActivityResultLauncher<Intent> launcher = fragment.resultLauncher;
 						if (launcher == null) {
-							Intrinsics.throwUninitializedPropertyAccessException("getResult");
+							Intrinsics.throwUninitializedPropertyAccessException("resultLauncher");
 							throw null;
 						}
 

@@ -13,13 +13,13 @@ import kotlinx.coroutines.withContext
 suspend fun CopyRawSoundsCoroutine(
     data: Intent?,
     soundResources: ArrayList<Int>,
-    thiz: SettingsFragment
+    fragment: SettingsFragment
 ) {
     try {
         // Cleared first, so it is reset even if the copy fails.
         MainActivity.isPickingFolder = false
         val treeUri = data?.data
-        val context = if (treeUri != null) thiz.context else null
+        val context = if (treeUri != null) fragment.context else null
         // Converti l'URI di selezione della cartella in un oggetto DocumentFile
         val tree = if (treeUri != null && context != null) {
             DocumentFile.fromTreeUri(context, treeUri)
@@ -33,21 +33,21 @@ suspend fun CopyRawSoundsCoroutine(
             if (tree != null) {
                 // Remove the existing "<name>.mp3" before createFile makes the file from the bare
                 // name with type audio/mpeg.
-                tree.findFile("${thiz.resources.getResourceEntryName(resource)}.mp3")?.delete()
+                tree.findFile("${fragment.resources.getResourceEntryName(resource)}.mp3")?.delete()
             }
-            val helloFile = tree?.createFile(
+            val soundFile = tree?.createFile(
                 "audio/mpeg",
-                "${thiz.resources.getResourceEntryName(resource)}"
+                "${fragment.resources.getResourceEntryName(resource)}"
             )
-            val helloUri = helloFile?.uri
+            val soundUri = soundFile?.uri
             // Apri l'output stream file
-            val outputStream = if (helloUri != null) {
-                thiz.context?.contentResolver?.openOutputStream(helloUri)
+            val outputStream = if (soundUri != null) {
+                fragment.context?.contentResolver?.openOutputStream(soundUri)
             } else {
                 null
             }
             // Leggi il file raw
-            val inputStream = thiz.resources.openRawResource(resource)
+            val inputStream = fragment.resources.openRawResource(resource)
             // use closes both streams, also when a read or a write fails
             inputStream.use { outputStream.use {
                 // Scrivi il contenuto dell'input stream nell'output stream
@@ -61,11 +61,11 @@ suspend fun CopyRawSoundsCoroutine(
         }
         // Notifica che la copia è stata completata
         withContext(Dispatchers.Main) {
-            CopyRawSoundsStep(thiz)
+            CopyRawSoundsStep(fragment)
         }
     } catch (e: Exception) {
         withContext(Dispatchers.Main) {
-            CopyRawSoundsError(thiz, e)
+            CopyRawSoundsError(fragment, e)
         }
     }
 }

@@ -31,7 +31,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     public SoundSettings pref;
     // Request awaiting its result: 0 the sounds' folder, 2 the notification permission
     public int pendingAction;
-    public ActivityResultLauncher getResult;
+    public ActivityResultLauncher resultLauncher;
     public ActivityResultLauncher permissionLauncher;
     public Preference chargedLevelPref;
     public Preference dischargedLevelPref;
@@ -43,13 +43,13 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
     public Preference requestPermissionPref;
     public Preference permissionGatedPref;
     /** The switch that needs root: enabled once root is granted. */
-    public Preference preference;
+    public Preference scriptOnBootPref;
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         addPreferencesFromResource(R.xml.settings);
         pref = new SoundSettings(requireContext());
-        getResult = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingsPreferenceListener(this, 1));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SettingsPreferenceListener(this, 1));
         permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new SettingsPreferenceListener(this, 0));
 
         chargedLevelPref = bind("battery_level_notify_charged", new SettingsPreferenceListener(this, 1));
@@ -104,7 +104,7 @@ public final class SettingsFragment extends PreferenceFragmentCompat {
             return true;
         });
 
-        preference = findPreference("execute_script_on_boot");
+        scriptOnBootPref = findPreference("execute_script_on_boot");
         RootAccessChecker rootChecker = new RootAccessChecker(requireContext(), 0);
         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getIO()), Dispatchers.getIO(),
                 (scope, cont) -> DelayedPreferenceLauncherKt.DelayedPreferenceLauncher(this, rootChecker.isRootGranted(), cont), 2);

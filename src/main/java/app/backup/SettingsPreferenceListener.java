@@ -130,9 +130,9 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                     // before launch, or a tree picked here could be treated as another action's
                     // result.
                     settingsFragment.pendingAction = 0;
-                    ActivityResultLauncher resultLauncher = settingsFragment.getResult;
+                    ActivityResultLauncher resultLauncher = settingsFragment.resultLauncher;
                     if (resultLauncher == null) {
-                        Intrinsics.throwUninitializedPropertyAccessException("getResult");
+                        Intrinsics.throwUninitializedPropertyAccessException("resultLauncher");
                         throw null;
                     }
                     resultLauncher.launch(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"));

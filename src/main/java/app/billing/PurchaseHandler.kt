@@ -183,8 +183,8 @@ object PurchaseHandler {
             productDetails.productDetailsList?.forEach { registerBillingListener(BillingListener(it)) }
         }
         for (activity in BatteryState.chargeEventListeners.filterIsInstance<PremiumActivity>()) {
-            activity.billingHelper = ItemListAdapter(activity, products, activity)
-            activity.binding.premiumItemsRv.adapter = activity.billingHelper
+            activity.productsAdapter = ItemListAdapter(activity, products, activity)
+            activity.binding.premiumItemsRv.adapter = activity.productsAdapter
             setProgressVisible(activity, false)
         }
     }

@@ -9,5 +9,5 @@ import kotlin.time.Duration.Companion.seconds
  */
 suspend fun MainActivity.delayHideMainActivityFlag() {
     delay(3.seconds)
-    this.hideFlagDueToItemDetailScren = false
+    this.hideFlagDueToItemDetailScreen = false
 }

@@ -30,8 +30,8 @@ suspend fun PremiumActivity.showPremiumBannerAfterDelay() {
         val isConnected = activeNetwork != null && networkCapabilities != null &&
                 networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
 
-        val text_status1 = if (isConnected) R.string.get_free_pro else R.string.network_error
-        binding.premiumText.text = getString(text_status1)
+        val statusText = if (isConnected) R.string.get_free_pro else R.string.network_error
+        binding.premiumText.text = getString(statusText)
         binding.premiumImage.setImageResource(R.drawable.icon_premium_no_background)
         binding.refreshListButton.text = getString(R.string.new_premium_version)
         val drawable = ContextCompat.getDrawable(this, R.drawable.shape_curve_back)

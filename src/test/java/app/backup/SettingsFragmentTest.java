@@ -286,7 +286,7 @@ public class SettingsFragmentTest {
         su.setExecutable(true);
         System.setProperty("device.root", su.getParentFile().getParentFile().getParent());
         activity.showScreen(R.id.nav_settings);
-        Preference runAtBoot = ((SettingsFragment) activity.currentFragment).preference;
+        Preference runAtBoot = ((SettingsFragment) activity.currentFragment).scriptOnBootPref;
         long start = SystemClock.uptimeMillis();
         assertFalse(runAtBoot.isEnabled());
         await(runAtBoot::isEnabled, Duration.ofMillis(100));

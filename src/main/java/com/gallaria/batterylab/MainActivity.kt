@@ -25,7 +25,7 @@ import fragments.EntryListFragment
  * and the navigation itself. ChargeScreen is the first screen.
  */
 class MainActivity : AppCompatActivity(), HostScreen {
-    @JvmField var hideFlagDueToItemDetailScren = false
+    @JvmField var hideFlagDueToItemDetailScreen = false
     @JvmField var powerToggled = false
     @JvmField var currentFragment: Fragment? = null
     @JvmField var dialog: MaterialAlertDialogBuilder? = null

@@ -47,7 +47,7 @@ class PremiumActivity : AppCompatActivity(), PurchaseCallbacks, ChargeEventListe
     private lateinit var activity: PremiumActivity
     lateinit var binding: PremiumBinding
     private var savedThemeId: Int = 0
-    lateinit var billingHelper: ItemListAdapter
+    lateinit var productsAdapter: ItemListAdapter
     companion object {
         @JvmField
         var instance: PremiumActivity? = null
