@@ -1,6 +1,6 @@
 package app.ui.adapter
 
-import androidx.recyclerview.widget.RecyclerView.ViewHolder as ViewHolderBase
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import listeners.ItemClickListener
 import app.monitor.BatteryState
 import android.annotation.SuppressLint
@@ -19,7 +19,7 @@ import model.MediaItem
  * Serves two layouts fixed at construction: viewType 0 shows one header entry, any other value
  * shows saved items.
  */
-class ItemListAdapter : RecyclerView.Adapter<ViewHolderBase> {
+class ItemListAdapter : RecyclerView.Adapter<ViewHolder> {
 
     val items: List<*>
     val context: Context
@@ -58,7 +58,7 @@ class ItemListAdapter : RecyclerView.Adapter<ViewHolderBase> {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderBase {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
 
         // Switches on the adapter's own viewType, not the parameter, so every row uses the same
         // layout.
@@ -71,19 +71,19 @@ class ItemListAdapter : RecyclerView.Adapter<ViewHolderBase> {
             }
 
             else -> {
-                @SuppressLint("InflateParams") val viewWW = LayoutInflater.from(context)
+                @SuppressLint("InflateParams") val view = LayoutInflater.from(context)
                     .inflate(R.layout.item_list_saved, parent, false)
-                return ItemViewHolder2(viewWW).apply {
-                    name = viewWW.findViewById(R.id.name)
-                    info = viewWW.findViewById(R.id.info_item)
-                    mTime = viewWW.findViewById(R.id.time_item)
-                    thumbnailView = viewWW.findViewById(R.id.image_item)
+                return SavedItemViewHolder(view).apply {
+                    name = view.findViewById(R.id.name)
+                    info = view.findViewById(R.id.info_item)
+                    proLabel = view.findViewById(R.id.time_item)
+                    thumbnailView = view.findViewById(R.id.image_item)
                 }
             }
         }
     }
 
-    override fun onBindViewHolder(holder: ViewHolderBase, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         when (viewType) {
             0 -> {
                 val viewHolder = holder as HeaderViewHolder
@@ -95,7 +95,7 @@ class ItemListAdapter : RecyclerView.Adapter<ViewHolderBase> {
             }
 
             else -> {
-                val viewHolder = holder as ItemViewHolder2
+                val viewHolder = holder as SavedItemViewHolder
                 val info = items[position] as MediaItem
 
                 val path = info.imageUrl.toString()
@@ -104,8 +104,8 @@ class ItemListAdapter : RecyclerView.Adapter<ViewHolderBase> {
 
                 viewHolder.name.text = info.name.toString()
                 viewHolder.info.text = viewHolder.info.context.getString(R.string.mod_ver_dlin, info.version.toString())
-                viewHolder.mTime.text=
-                    if (info.pro.toString() == "1") viewHolder.mTime.context.getString(R.string.pro) else ""
+                viewHolder.proLabel.text=
+                    if (info.pro.toString() == "1") viewHolder.proLabel.context.getString(R.string.pro) else ""
                 viewHolder.itemView.setOnClickListener(
                     ItemClickListener(
                         this,

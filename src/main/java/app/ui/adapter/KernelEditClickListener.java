@@ -48,18 +48,18 @@ public final class KernelEditClickListener implements View.OnClickListener {
         shell.getClass();
         // Entries read "name: value". The name goes to the save action and the value fills the
         // text field in advance.
-        String k = batteryItem.entry;
-        String kernel = StringsKt.substringBefore(k, ": ", k);
-        String value = StringsKt.substringAfter(k, ": ", k);
+        String entry = batteryItem.entry;
+        String kernel = StringsKt.substringBefore(entry, ": ", entry);
+        String value = StringsKt.substringAfter(entry, ": ", entry);
         Context context = shell.requireContext();
         MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(context, 0);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.dialog_edit_value, null, false);
-        TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(inflate, R.id.change_kernel_value);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_edit_value, null, false);
+        TextInputEditText textInputEditText = (TextInputEditText) ViewBindings.findChildViewById(dialogView, R.id.change_kernel_value);
         // The text field is required. Without it, the click fails with a NullPointerException that
         // names the resource.
         if (textInputEditText != null) {
-            holders.BindingHolder binding = new holders.BindingHolder((LinearLayoutCompat) inflate, 21, textInputEditText);
-            builder.setView(inflate.getRootView());
+            holders.BindingHolder binding = new holders.BindingHolder((LinearLayoutCompat) dialogView, 21, textInputEditText);
+            builder.setView(dialogView.getRootView());
             ((TextInputEditText) binding.content).setText(value);
             builder.setPositiveButton(context.getString(R.string.change), new SaveValueListener(shell, binding, kernel, this.position, context));
             builder.setNegativeButton(R.string.cancel, new DelayedClickListener(17));
@@ -70,7 +70,7 @@ public final class KernelEditClickListener implements View.OnClickListener {
             dialog.show();
             return;
         }
-        String resourceName = inflate.getResources().getResourceName(R.id.change_kernel_value);
+        String resourceName = dialogView.getResources().getResourceName(R.id.change_kernel_value);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 }

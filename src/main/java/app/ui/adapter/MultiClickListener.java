@@ -86,11 +86,11 @@ public final class MultiClickListener implements View.OnClickListener {
                         string = null;
                     } else {
                         // 32 is the length of "/sys/class/power_supply/battery/"
-                        String newScriptContent = String.valueOf(scriptContent.substring(32 + fileIndex));
-                        String k12 = newScriptContent.replace(kernel.concat(" && echo "), "");
+                        String afterPath = String.valueOf(scriptContent.substring(32 + fileIndex));
+                        String afterEcho = afterPath.replace(kernel.concat(" && echo "), "");
                         String[] delimiters = new String[]{"/"};
-                        String k13 = (String) StringsKt.split(k12, delimiters, false, 0).get(0);
-                        string = k13.replace(" > sys", "");
+                        String beforeSlash = (String) StringsKt.split(afterEcho, delimiters, false, 0).get(0);
+                        string = beforeSlash.replace(" > sys", "");
                     }
                     String[] command = {"chmod 0666 /sys/class/power_supply/battery/".concat(kernel), "echo " + string + " > sys/class/power_supply/battery/" + kernel, "chmod 0444 /sys/class/power_supply/battery/".concat(kernel)};
                     String joinedCommand = String.join(" && ", command);

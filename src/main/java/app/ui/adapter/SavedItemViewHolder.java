@@ -7,13 +7,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** A saved-item row of ItemListAdapter (layout item_list_saved); the adapter sets its views. */
-final class ItemViewHolder2 extends RecyclerView.ViewHolder {
+final class SavedItemViewHolder extends RecyclerView.ViewHolder {
     TextView name;
     TextView info;
-    TextView mTime;
+    TextView proLabel;
     ImageView thumbnailView;
 
-    ItemViewHolder2(View view) {
+    SavedItemViewHolder(View view) {
         super(view);
     }
 }
