@@ -11,7 +11,6 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.ui.adapter.EntryListAdapter;
 
-import android.content.Context;
 import android.view.MenuItem;
 import android.widget.Toast;
 
@@ -32,8 +31,7 @@ public final class ConfirmMenuItemClickListener implements MenuItem.OnMenuItemCl
 
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
-        Context $this$inflateMenu = activity;
-        Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+        Intrinsics.checkNotNullParameter(activity, "$this_inflateMenu");
         Intrinsics.checkNotNullParameter(menuItem, "it");
         // The confirm action receives the listener's own item, not the menuItem passed to this
         // call.
@@ -43,14 +41,14 @@ public final class ConfirmMenuItemClickListener implements MenuItem.OnMenuItemCl
         Collection col = (Collection) (adapter != null ? adapter.entries : null);
         // The dialog appears only if the adapter instance exists, holds at least one item, and
         // battery history exists. A null adapter or an empty list falls through to the toast.
-        if (col != null && !col.isEmpty() && BatteryUtils.hasHistory($this$inflateMenu)) {
-            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder($this$inflateMenu, 0);
-            builder.setMessage($this$inflateMenu.getString(R.string.clear_history_confirm));
-            builder.setPositiveButton($this$inflateMenu.getString(android.R.string.ok), new BackupClickListener($this$inflateMenu, 1, menuItem2));
-            builder.setNegativeButton($this$inflateMenu.getString(android.R.string.cancel), new DelayedClickListener(9));
+        if (col != null && !col.isEmpty() && BatteryUtils.hasHistory(activity)) {
+            MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 0);
+            builder.setMessage(activity.getString(R.string.clear_history_confirm));
+            builder.setPositiveButton(activity.getString(android.R.string.ok), new BackupClickListener(activity, 1, menuItem2));
+            builder.setNegativeButton(activity.getString(android.R.string.cancel), new DelayedClickListener(9));
             builder.show();
         } else {
-            Toast.makeText($this$inflateMenu, $this$inflateMenu.getString(R.string.no_data), Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, activity.getString(R.string.no_data), Toast.LENGTH_LONG).show();
         }
         // Both branches return true, so the click is always consumed.
         return true;

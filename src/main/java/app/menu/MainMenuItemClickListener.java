@@ -66,18 +66,18 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
     public final boolean onMenuItemClick(MenuItem item) {
         switch (this.type) {
             case 0: {
-                MainActivity $this$inflateMenu = this.activity;
-                Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+                MainActivity activity = this.activity;
+                Intrinsics.checkNotNullParameter(activity, "$this_inflateMenu");
                 Intrinsics.checkNotNullParameter(item, "it");
-                Intent shopIntent = new Intent($this$inflateMenu.getApplicationContext(), PremiumActivity.class);
-                $this$inflateMenu.startActivity(shopIntent);
+                Intent shopIntent = new Intent(activity.getApplicationContext(), PremiumActivity.class);
+                activity.startActivity(shopIntent);
                 return true;
             }
             case 1: {
-                MainActivity $this$inflateMenu = this.activity;
-                Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+                MainActivity activity = this.activity;
+                Intrinsics.checkNotNullParameter(activity, "$this_inflateMenu");
                 Intrinsics.checkNotNullParameter(item, "it");
-                LayoutInflater inflater = LayoutInflater.from($this$inflateMenu);
+                LayoutInflater inflater = LayoutInflater.from(activity);
                 int id = R.layout.dialog_script;
                 View view = inflater.inflate(id, null, false);
                 // id2 always holds the id currently being looked up. If a lookup returns null, the
@@ -97,13 +97,13 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                             TextInputLayout scriptTextLayout = (TextInputLayout)ViewBindings.findChildViewById(view, id2);
                             if (scriptTextLayout != null) {
                                 ScriptDialogBinding binding = new ScriptDialogBinding((RelativeLayout)view, scriptSwitch, runButton, scriptText, scriptTextLayout, 9);
-                                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder($this$inflateMenu, 0);
-                                Object obj2 = $this$inflateMenu.getSystemService("clipboard");
+                                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 0);
+                                Object obj2 = activity.getSystemService("clipboard");
                                 ClipboardManager clipboard = (ClipboardManager) obj2;
                                 TextView textView = (TextInputEditText) binding.scriptText;
                                 // The script lives as script.sh in the app's files directory and
                                 // is loaded into the editor each time the dialog opens.
-                                File file = new File($this$inflateMenu.getFilesDir().getPath(), "script.sh");
+                                File file = new File(activity.getFilesDir().getPath(), "script.sh");
                                 String script;
                                 try (FileInputStream stream = new FileInputStream(file)) {
                                     // available() sizes the buffer for the whole file, which is
@@ -119,7 +119,7 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                 }
                                 textView.setText(script);
                                 TextView stringSave = (Button) binding.runButton;
-                                Object obj = $this$inflateMenu.getString(R.string.save_and_run);
+                                Object obj = activity.getString(R.string.save_and_run);
                                 Intrinsics.checkNotNullExpressionValue(obj, "getString(...)");
                                 // Labels are uppercased with Locale.ROOT so the result does not
                                 // depend on the device language, for example the Turkish dotted i.
@@ -132,33 +132,33 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                     default: dialogView = (RelativeLayout) binding.root;
                                 }
                                 builder.setView(dialogView.getRootView());
-                                builder.setIcon(ContextCompat.getDrawable($this$inflateMenu, R.drawable.ic_script));
-                                Object obj3 = $this$inflateMenu.getString(R.string.script_editor);
+                                builder.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_script));
+                                Object obj3 = activity.getString(R.string.script_editor);
                                 Intrinsics.checkNotNullExpressionValue(obj3, "getString(...)");
                                 obj3 = ((String)obj3).toUpperCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(obj3, "toUpperCase(...)");
                                 builder.setTitle((CharSequence)obj3);
                                 builder.setCancelable(false);
-                                Object obj4 = $this$inflateMenu.getString(R.string.copy);
+                                Object obj4 = activity.getString(R.string.copy);
                                 Intrinsics.checkNotNullExpressionValue(obj4, "getString(...)");
                                 obj4 = ((String)obj4).toUpperCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(obj4, "toUpperCase(...)");
                                 builder.setNegativeButton((CharSequence)obj4, new BackupClickListener(clipboard, 5, binding));
-                                Object obj5 = $this$inflateMenu.getString(R.string.close);
+                                Object obj5 = activity.getString(R.string.close);
                                 Intrinsics.checkNotNullExpressionValue(obj5, "getString(...)");
                                 obj5 = ((String)obj5).toUpperCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(obj5, "toUpperCase(...)");
                                 builder.setPositiveButton((CharSequence)obj5, new DelayedClickListener(22));
-                                Object obj6 = $this$inflateMenu.getString(R.string.shell);
+                                Object obj6 = activity.getString(R.string.shell);
                                 Intrinsics.checkNotNullExpressionValue(obj6, "getString(...)");
                                 obj6 = ((String)obj6).toUpperCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(obj6, "toUpperCase(...)");
-                                DelayedDialogListener neutralListener = new DelayedDialogListener($this$inflateMenu, 5);
+                                DelayedDialogListener neutralListener = new DelayedDialogListener(activity, 5);
                                 builder.setNeutralButton((CharSequence)obj6, neutralListener);
                                 // The root check and listener wiring run after show(); they act
                                 // only on the views already held by the binding.
                                 builder.show();
-                                RootAccessChecker accessChecker = new RootAccessChecker($this$inflateMenu, 9);
+                                RootAccessChecker accessChecker = new RootAccessChecker(activity, 9);
                                 boolean isGranted = accessChecker.isRootGranted();
                                 // Without root, the run button and the run-on-boot switch are
                                 // disabled, but the text field stays editable and the run listener
@@ -167,18 +167,18 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                     ((Button) binding.runButton).setEnabled(false);
                                     ((MaterialSwitch) binding.scriptSwitch).setEnabled(false);
                                 }
-                                ((Button) binding.runButton).setOnClickListener(new ItemClickListener($this$inflateMenu, 3, binding));
+                                ((Button) binding.runButton).setOnClickListener(new ItemClickListener(activity, 3, binding));
                                 MaterialSwitch materialSwitch = (MaterialSwitch) binding.scriptSwitch;
-                                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences($this$inflateMenu);
+                                SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
                                 prefs.edit();
                                 // If the key was never saved, the default comes from a boolean
                                 // resource rather than a literal.
-                                boolean executeOnBoot = prefs.getBoolean("execute_script_on_boot", $this$inflateMenu.getResources().getBoolean(R.bool.execute_script_on_boot));
+                                boolean executeOnBoot = prefs.getBoolean("execute_script_on_boot", activity.getResources().getBoolean(R.bool.execute_script_on_boot));
                                 // The stored state is applied before the change listener is
                                 // attached, so restoring it does not fire that listener.
                                 materialSwitch.setChecked(executeOnBoot);
                                 MaterialSwitch materialSwitch2 = (MaterialSwitch) binding.scriptSwitch;
-                                materialSwitch2.setOnCheckedChangeListener(new ScriptSwitchListener($this$inflateMenu, 1));
+                                materialSwitch2.setOnCheckedChangeListener(new ScriptSwitchListener(activity, 1));
                                 return true;
                             }
                         }
@@ -190,19 +190,19 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                 throw new NullPointerException("Missing required view with ID: ".concat(missingId));
             }
             case 2: {
-                MainActivity $this$inflateMenu = this.activity;
-                Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+                MainActivity activity = this.activity;
+                Intrinsics.checkNotNullParameter(activity, "$this_inflateMenu");
                 Intrinsics.checkNotNullParameter(item, "it");
-                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder($this$inflateMenu, 0);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 0);
                 builder.setIcon(R.drawable.ic_info);
-                builder.setTitle($this$inflateMenu.getString(R.string.information));
+                builder.setTitle(activity.getString(R.string.information));
                 // The message parts are joined with no separators, in this order, which differs
                 // from their numeric id order.
                 StringBuilder sb = new StringBuilder();
-                sb.append($this$inflateMenu.getString(R.string.information_1));
-                sb.append($this$inflateMenu.getString(R.string.information_2));
-                sb.append($this$inflateMenu.getString(R.string.information_3));
-                sb.append($this$inflateMenu.getString(R.string.information_4));
+                sb.append(activity.getString(R.string.information_1));
+                sb.append(activity.getString(R.string.information_2));
+                sb.append(activity.getString(R.string.information_3));
+                sb.append(activity.getString(R.string.information_4));
                 builder.setMessage(sb.toString());
                 builder.setPositiveButton(android.R.string.ok, new DelayedClickListener(21));
                 builder.setCancelable(false);
@@ -210,74 +210,72 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                 return true;
             }
             case 3: {
-                MainActivity mainActivity = this.activity;
-                MainActivity $this$inflateMenu = mainActivity;
-                Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+                MainActivity activity = this.activity;
+                Intrinsics.checkNotNullParameter(activity, "$this_inflateMenu");
                 Intrinsics.checkNotNullParameter(item, "it");
-                MainActivity mainActivity2 = this.activity;
-                MaterialAlertDialogBuilder dialog = mainActivity2.dialog;
-                // The dialog is built once and kept in mainActivity2.dialog. While that field is
+                MaterialAlertDialogBuilder dialog = this.activity.dialog;
+                // The dialog is built once and kept in activity.dialog. While that field is
                 // non-null, further clicks only return true.
                 if (dialog == null) {
-                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder($this$inflateMenu, 0);
+                    MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 0);
                     builder.setIcon(R.drawable.ic_tips);
-                    builder.setTitle($this$inflateMenu.getString(R.string.tips));
+                    builder.setTitle(activity.getString(R.string.tips));
                     // From API 34 on, the message ends after the eleventh part; older versions
                     // append two more parts.
                     if (Build.VERSION.SDK_INT >= 34) {
                     StringBuilder sb = new StringBuilder();
-                        sb.append($this$inflateMenu.getString(R.string.tips_1));
-                        sb.append($this$inflateMenu.getString(R.string.tips_2));
-                        sb.append($this$inflateMenu.getString(R.string.tips_3));
-                        sb.append($this$inflateMenu.getString(R.string.tips_4));
-                        sb.append($this$inflateMenu.getString(R.string.tips_5));
-                        sb.append($this$inflateMenu.getString(R.string.tips_6));
-                        sb.append($this$inflateMenu.getString(R.string.tips_7));
-                        sb.append($this$inflateMenu.getString(R.string.tips_8));
-                        sb.append($this$inflateMenu.getString(R.string.tips_9));
-                        sb.append($this$inflateMenu.getString(R.string.tips_10));
-                        sb.append($this$inflateMenu.getString(R.string.tips_11));
+                        sb.append(activity.getString(R.string.tips_1));
+                        sb.append(activity.getString(R.string.tips_2));
+                        sb.append(activity.getString(R.string.tips_3));
+                        sb.append(activity.getString(R.string.tips_4));
+                        sb.append(activity.getString(R.string.tips_5));
+                        sb.append(activity.getString(R.string.tips_6));
+                        sb.append(activity.getString(R.string.tips_7));
+                        sb.append(activity.getString(R.string.tips_8));
+                        sb.append(activity.getString(R.string.tips_9));
+                        sb.append(activity.getString(R.string.tips_10));
+                        sb.append(activity.getString(R.string.tips_11));
                         builder.setMessage(sb.toString());
                     } else {
                     StringBuilder sb2 = new StringBuilder();
-                        sb2.append($this$inflateMenu.getString(R.string.tips_1));
-                        sb2.append($this$inflateMenu.getString(R.string.tips_2));
-                        sb2.append($this$inflateMenu.getString(R.string.tips_3));
-                        sb2.append($this$inflateMenu.getString(R.string.tips_4));
-                        sb2.append($this$inflateMenu.getString(R.string.tips_5));
-                        sb2.append($this$inflateMenu.getString(R.string.tips_6));
-                        sb2.append($this$inflateMenu.getString(R.string.tips_7));
-                        sb2.append($this$inflateMenu.getString(R.string.tips_8));
-                        sb2.append($this$inflateMenu.getString(R.string.tips_9));
-                        sb2.append($this$inflateMenu.getString(R.string.tips_10));
-                        sb2.append($this$inflateMenu.getString(R.string.tips_11));
-                        sb2.append($this$inflateMenu.getString(R.string.tips_12));
-                        sb2.append($this$inflateMenu.getString(R.string.tips_13));
+                        sb2.append(activity.getString(R.string.tips_1));
+                        sb2.append(activity.getString(R.string.tips_2));
+                        sb2.append(activity.getString(R.string.tips_3));
+                        sb2.append(activity.getString(R.string.tips_4));
+                        sb2.append(activity.getString(R.string.tips_5));
+                        sb2.append(activity.getString(R.string.tips_6));
+                        sb2.append(activity.getString(R.string.tips_7));
+                        sb2.append(activity.getString(R.string.tips_8));
+                        sb2.append(activity.getString(R.string.tips_9));
+                        sb2.append(activity.getString(R.string.tips_10));
+                        sb2.append(activity.getString(R.string.tips_11));
+                        sb2.append(activity.getString(R.string.tips_12));
+                        sb2.append(activity.getString(R.string.tips_13));
                         builder.setMessage(sb2.toString());
                     }
-                    builder.setPositiveButton(android.R.string.ok, new DelayedDialogListener($this$inflateMenu, 4));
+                    builder.setPositiveButton(android.R.string.ok, new DelayedDialogListener(activity, 4));
                     builder.setCancelable(false);
                     builder.show();
                     // The builder is stored only after show(), which is what blocks a second
                     // dialog on later clicks.
-                    mainActivity2.dialog = builder;
+                    activity.dialog = builder;
                 }
                 return true;
             }
             case 4: {
-                MainActivity $this$inflateMenu = this.activity;
-                Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+                MainActivity activity = this.activity;
+                Intrinsics.checkNotNullParameter(activity, "$this_inflateMenu");
                 Intrinsics.checkNotNullParameter(item, "it");
-                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder($this$inflateMenu, 0);
+                MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 0);
                 builder.setIcon(R.drawable.ic_root);
-                builder.setTitle($this$inflateMenu.getString(R.string.root_info));
+                builder.setTitle(activity.getString(R.string.root_info));
                 StringBuilder sb = new StringBuilder();
                 // As in case 2, the parts are concatenated directly, so any spacing must come from
                 // the strings themselves.
-                sb.append($this$inflateMenu.getString(R.string.root_info_1));
-                sb.append($this$inflateMenu.getString(R.string.root_info_2));
-                sb.append($this$inflateMenu.getString(R.string.root_info_3));
-                sb.append($this$inflateMenu.getString(R.string.root_info_4));
+                sb.append(activity.getString(R.string.root_info_1));
+                sb.append(activity.getString(R.string.root_info_2));
+                sb.append(activity.getString(R.string.root_info_3));
+                sb.append(activity.getString(R.string.root_info_4));
                 builder.setMessage(sb.toString());
                 builder.setPositiveButton(android.R.string.ok, new DelayedClickListener(20));
                 builder.show();
@@ -285,11 +283,11 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
             }
             // This repeats case 0, so unknown types fall back to opening PremiumActivity.
             default: {
-                MainActivity $this$inflateMenu = this.activity;
-                Intrinsics.checkNotNullParameter($this$inflateMenu, "$this_inflateMenu");
+                MainActivity activity = this.activity;
+                Intrinsics.checkNotNullParameter(activity, "$this_inflateMenu");
                 Intrinsics.checkNotNullParameter(item, "it");
-                Intent shopIntent = new Intent($this$inflateMenu.getApplicationContext(), PremiumActivity.class);
-                $this$inflateMenu.startActivity(shopIntent);
+                Intent shopIntent = new Intent(activity.getApplicationContext(), PremiumActivity.class);
+                activity.startActivity(shopIntent);
                 return true;
             }
         }
