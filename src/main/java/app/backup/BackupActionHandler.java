@@ -56,7 +56,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 						// tell which picker a result belongs to. Click action n stores n - 1.
 						fragment.pendingAction = 0;
 						ActivityResultLauncher<Intent> launcher = fragment.resultLauncher;
-						// createPreferences registers the launcher, so a click that comes before
+						// onCreatePreferences registers the launcher, so a click that comes before
 						// it throws instead of launching.
 						if (launcher == null) {
 							Intrinsics.throwUninitializedPropertyAccessException("resultLauncher");

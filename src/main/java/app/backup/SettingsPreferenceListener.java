@@ -126,7 +126,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(preference, "it");
                 try {
-                    // handleResult only copies sounds when pendingAction is 0. It must be set
+                    // onResult only copies sounds when pendingAction is 0. It must be set
                     // before launch, or a tree picked here could be treated as another action's
                     // result.
                     settingsFragment.pendingAction = 0;
@@ -271,7 +271,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                         throw null;
                     }
                     // The fallback default is the same integer resource the voltage dialog in
-                    // handleClick uses.
+                    // onClick uses.
                     int defaultVoltage = settingsFragment.getResources().getInteger(R.integer.battery_notify_discharged_voltage);
                     voltage = soundSettings.prefs.getInt("battery_notify_discharged_voltage", defaultVoltage);
                 }
@@ -369,8 +369,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 if (frequencyPref != null) {
                     TwoStatePreference twoStatePreference;
                     // The frequency preference gets true only when the new value is true and
-                    // fullChargeReminderPref exists with n0 set. It is always passed `enabled`
-                    // first, so n0 here is read after that call.
+                    // fullChargeReminderPref exists with isChecked set. It is always passed `enabled`
+                    // first, so isChecked here is read after that call.
                     if (!enabled || (twoStatePreference = settingsFragment.fullChargeReminderPref) == null || !twoStatePreference.isChecked()) {
                         enableFrequency = false;
                     }
@@ -418,7 +418,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                     BatteryLabService batteryLabService = BatteryLabService.instance;
                     if (batteryLabService != null && batteryLabService.isRunning) {
                         Context context = settingsFragment.requireContext();
-                        // The frequency is taken as minutes, as DurationUnit.MINUTES marks it. A
+                        // The frequency is taken as minutes, as TimeUnit.MINUTES marks it. A
                         // null stored string falls back to the same resource default.
                         long interval = TimeUnit.MINUTES.toMillis(value != null
                                 ? num.intValue() : settingsFragment.getResources().getInteger(R.integer.full_charge_reminder_frequency_default));
@@ -434,7 +434,7 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                 Intrinsics.checkNotNullParameter(settingsFragment, "this$0");
                 Intrinsics.checkNotNullParameter(preference, "preference");
                 // The job is always cancelled first. It is scheduled again only when the reminder
-                // preference has n0 set and the service is running, so a stopped service leaves no
+                // preference has isChecked set and the service is running, so a stopped service leaves no
                 // job behind.
                 JobSchedulerHelper.cancelJob(settingsFragment.requireContext(), 0);
                 SoundSettings soundSettings = settingsFragment.pref;
@@ -513,8 +513,8 @@ public final class SettingsPreferenceListener implements PreferenceClickHandler,
                     if ((Boolean) entry.getValue() && settingsFragment.pendingAction == 2) {
                         Preference preference = settingsFragment.requestPermissionPref;
                         if (preference != null) {
-                            // A granted entry passes false to z on the request preference and true
-                            // to w on the gated preference.
+                            // A granted entry passes false to setVisible on the request preference and true
+                            // to setEnabled on the gated preference.
                             preference.setVisible(!(Boolean) entry.getValue());
                         }
                         Preference preference2 = settingsFragment.permissionGatedPref;
