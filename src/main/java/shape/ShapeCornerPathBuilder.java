@@ -179,17 +179,17 @@ public final class ShapeCornerPathBuilder {
                 int index = i;
                 pathInput.getClass();
                 bitSet.set(index, false);
-                PathRecord[] edgesCopy = ((ShapeRenderer) pathListener.target).cornerRecords;
+                PathRecord[] records = ((ShapeRenderer) pathListener.target).cornerRecords;
 
                 pathInput.applyAngle(pathInput.currentAngle);
                 // Copies are kept because cornerTransforms and the corner ShapePath objects are
                 // reused on the next call.
                 Matrix transformCopy = new Matrix(transform);
-                ArrayList pathListOne = new ArrayList(pathInput.operations);
-                TransformedPathRecord record = new TransformedPathRecord(pathListOne, transformCopy);
+                ArrayList operationsCopy = new ArrayList(pathInput.operations);
+                TransformedPathRecord record = new TransformedPathRecord(operationsCopy, transformCopy);
 
                 PathRecord edgeMarker = record;
-                edgesCopy[index] = edgeMarker;
+                records[index] = edgeMarker;
             }
 
             int nextIndex = (i + 1) % 4;
@@ -275,15 +275,15 @@ public final class ShapeCornerPathBuilder {
                 BitSet bitSet = ((ShapeRenderer) pathListener.target).shadowFlags;
                 int edgeIndex = i + 4;
                 bitSet.set(edgeIndex, false);
-                PathRecord[] edgesCopy = ((ShapeRenderer) pathListener.target).edgeRecords;
+                PathRecord[] records = ((ShapeRenderer) pathListener.target).edgeRecords;
 
                 edge.applyAngle(edge.currentAngle);
                 Matrix transformCopy = new Matrix(edgeTransform);
-                ArrayList pathListOne = new ArrayList(edge.operations);
-                TransformedPathRecord record = new TransformedPathRecord(pathListOne, transformCopy);
+                ArrayList operationsCopy = new ArrayList(edge.operations);
+                TransformedPathRecord record = new TransformedPathRecord(operationsCopy, transformCopy);
 
                 PathRecord edgeMarker = record;
-                edgesCopy[i] = edgeMarker;
+                records[i] = edgeMarker;
             }
         }
         pathOutput.close();
