@@ -124,7 +124,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 					} catch (ActivityNotFoundException e) {
 						Context context = fragment.requireContext();
 						String message = e.getMessage();
-						Toast.makeText(context, message == null ? e.toString() : message, 1).show();
+						Toast.makeText(context, message == null ? e.toString() : message, Toast.LENGTH_LONG).show();
 					}
 					return;
 				}
@@ -150,7 +150,7 @@ public final class BackupActionHandler implements ResultCallback, PreferenceClic
 					} catch (ActivityNotFoundException e) {
 						Context context = fragment.requireContext();
 						String message = e.getMessage();
-						Toast.makeText(context, message == null ? e.toString() : message, 1).show();
+						Toast.makeText(context, message == null ? e.toString() : message, Toast.LENGTH_LONG).show();
 					}
 					return;
 				}

@@ -32,12 +32,12 @@ public final class ConnectSoundTask implements Runnable {
         switch (i) {
             // Id 0 plays the disconnect sound. Any other id plays a connect sound.
             case 0:
-                SoundSettings soundSettings = (SoundSettings) soundPlayer.settings;
+                SoundSettings soundSettings = soundPlayer.settings;
                 Intrinsics.checkNotNull(soundSettings);
                 SoundPlayer.playSound(context, soundSettings, "disconnected_sound");
                 return;
             default:
-                SoundSettings soundSettings2 = (SoundSettings) soundPlayer.settings;
+                SoundSettings soundSettings2 = soundPlayer.settings;
                 Intrinsics.checkNotNull(soundSettings2);
                 // A null receiver returns the current sticky battery intent without registering
                 // anything.

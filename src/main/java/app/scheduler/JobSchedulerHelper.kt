@@ -79,7 +79,7 @@ object JobSchedulerHelper {
             val systemProps = clazz
             val miuiVersion = getMethod.invoke(systemProps, "ro.miui.ui.version.code") as String
             // An unset property reads as empty, which gives false.
-            if (!TextUtils.isEmpty(miuiVersion)) true else false
+            TextUtils.isEmpty(miuiVersion).not()
         } else false
     }
 
