@@ -2,7 +2,6 @@ package app.backup;
 
 import androidx.preference.Preference;
 
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import app.prefs.PreferenceChangeHandler;
 import kotlin.jvm.internal.Intrinsics;
@@ -39,7 +38,6 @@ public final class OverlayServiceToggleListener implements PreferenceChangeHandl
                 // never stopped here.
                 if (Intrinsics.areEqual(bool, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         // The request and the owner's context are built on the calling thread. The
                         // launch runs in a scope made from the main dispatcher.
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
@@ -56,7 +54,6 @@ public final class OverlayServiceToggleListener implements PreferenceChangeHandl
                 Boolean bool2 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool2, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }

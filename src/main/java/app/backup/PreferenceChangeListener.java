@@ -7,7 +7,6 @@ import android.content.Intent;
 import androidx.preference.Preference;
 
 import app.monitor.BatteryState;
-import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.Dispatchers;
 import app.prefs.PreferenceChangeHandler;
 import kotlin.jvm.internal.Intrinsics;
@@ -66,7 +65,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                     // Checking the static instance first keeps a second start request from being
                     // issued while the service is already running.
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         // The request, including the owner's context, is built here on the calling
                         // thread before the launch. The launch runs in a scope made from the main
                         // dispatcher, with false as the request's third argument.
@@ -85,7 +83,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool2 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool2, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -99,7 +96,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool3 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool3, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -113,7 +109,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool4 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool4, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -127,7 +122,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool5 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool5, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -141,7 +135,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool6 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool6, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -155,7 +148,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool7 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool7, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -169,7 +161,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool8 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool8, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -183,7 +174,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool9 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool9, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -197,7 +187,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool10 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool10, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -215,7 +204,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                     // instance exists. Within this branch its second argument evaluates the same
                     // TRUE comparison as the enclosing test.
                     if (OverlayService.instance == null && BatteryState.canStartOverlay(this.owner.requireContext(), Intrinsics.areEqual(serializable instanceof Boolean ? (Boolean) serializable : null, Boolean.TRUE))) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         // Unlike every other start request in this class, this one passes true as
                         // the third argument.
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), true, null), 2);
@@ -240,7 +228,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool12 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool12, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -254,7 +241,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool13 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool13, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -268,7 +254,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool14 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool14, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -282,7 +267,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool15 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool15, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -296,7 +280,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool16 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool16, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -310,7 +293,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool17 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool17, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -324,7 +306,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool18 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool18, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -338,7 +319,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool19 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool19, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -352,7 +332,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool20 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool20, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -366,7 +345,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool21 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool21, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -380,7 +358,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool22 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool22, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -394,7 +371,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool23 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool23, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -408,7 +384,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool24 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool24, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -422,7 +397,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool25 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool25, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -436,7 +410,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool26 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool26, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
@@ -486,7 +459,6 @@ public final class PreferenceChangeListener implements PreferenceChangeHandler {
                 Boolean bool27 = serializable instanceof Boolean ? (Boolean) serializable : null;
                 if (Intrinsics.areEqual(bool27, Boolean.TRUE)) {
                     if (OverlayService.instance == null) {
-                        CoroutineDispatcher holder = Dispatchers.getDefault();
                         JobSchedulerHelper.launchWithDefaults(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), Dispatchers.getMain(), new ServiceStartRequest(OverlayService.class, this.owner.requireContext(), false, null), 2);
                         return;
                     }
