@@ -98,8 +98,8 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                             if (scriptTextLayout != null) {
                                 ScriptDialogBinding binding = new ScriptDialogBinding((RelativeLayout)view, scriptSwitch, runButton, scriptText, scriptTextLayout, 9);
                                 MaterialAlertDialogBuilder builder = new MaterialAlertDialogBuilder(activity, 0);
-                                Object obj2 = activity.getSystemService("clipboard");
-                                ClipboardManager clipboard = (ClipboardManager) obj2;
+                                Object clipboardService = activity.getSystemService("clipboard");
+                                ClipboardManager clipboard = (ClipboardManager) clipboardService;
                                 TextView textView = (TextInputEditText) binding.scriptText;
                                 // The script lives as script.sh in the app's files directory and
                                 // is loaded into the editor each time the dialog opens.
@@ -118,14 +118,14 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                     script = "";
                                 }
                                 textView.setText(script);
-                                TextView stringSave = (Button) binding.runButton;
+                                TextView runButtonView = (Button) binding.runButton;
                                 Object obj = activity.getString(R.string.save_and_run);
                                 Intrinsics.checkNotNullExpressionValue(obj, "getString(...)");
                                 // Labels are uppercased with Locale.ROOT so the result does not
                                 // depend on the device language, for example the Turkish dotted i.
                                 obj = ((String)obj).toUpperCase(Locale.ROOT);
                                 Intrinsics.checkNotNullExpressionValue(obj, "toUpperCase(...)");
-                                stringSave.setText((CharSequence)obj);
+                                runButtonView.setText((CharSequence)obj);
                                 View dialogView;
                                 switch (binding.classId) {
                                     case 8: dialogView = (RelativeLayout) binding.root; break;
@@ -133,28 +133,28 @@ public final class MainMenuItemClickListener implements MenuItem.OnMenuItemClick
                                 }
                                 builder.setView(dialogView.getRootView());
                                 builder.setIcon(ContextCompat.getDrawable(activity, R.drawable.ic_script));
-                                Object obj3 = activity.getString(R.string.script_editor);
-                                Intrinsics.checkNotNullExpressionValue(obj3, "getString(...)");
-                                obj3 = ((String)obj3).toUpperCase(Locale.ROOT);
-                                Intrinsics.checkNotNullExpressionValue(obj3, "toUpperCase(...)");
-                                builder.setTitle((CharSequence)obj3);
+                                Object title = activity.getString(R.string.script_editor);
+                                Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+                                title = ((String)title).toUpperCase(Locale.ROOT);
+                                Intrinsics.checkNotNullExpressionValue(title, "toUpperCase(...)");
+                                builder.setTitle((CharSequence)title);
                                 builder.setCancelable(false);
-                                Object obj4 = activity.getString(R.string.copy);
-                                Intrinsics.checkNotNullExpressionValue(obj4, "getString(...)");
-                                obj4 = ((String)obj4).toUpperCase(Locale.ROOT);
-                                Intrinsics.checkNotNullExpressionValue(obj4, "toUpperCase(...)");
-                                builder.setNegativeButton((CharSequence)obj4, new BackupClickListener(clipboard, 5, binding));
-                                Object obj5 = activity.getString(R.string.close);
-                                Intrinsics.checkNotNullExpressionValue(obj5, "getString(...)");
-                                obj5 = ((String)obj5).toUpperCase(Locale.ROOT);
-                                Intrinsics.checkNotNullExpressionValue(obj5, "toUpperCase(...)");
-                                builder.setPositiveButton((CharSequence)obj5, new DelayedClickListener(22));
-                                Object obj6 = activity.getString(R.string.shell);
-                                Intrinsics.checkNotNullExpressionValue(obj6, "getString(...)");
-                                obj6 = ((String)obj6).toUpperCase(Locale.ROOT);
-                                Intrinsics.checkNotNullExpressionValue(obj6, "toUpperCase(...)");
+                                Object copyLabel = activity.getString(R.string.copy);
+                                Intrinsics.checkNotNullExpressionValue(copyLabel, "getString(...)");
+                                copyLabel = ((String)copyLabel).toUpperCase(Locale.ROOT);
+                                Intrinsics.checkNotNullExpressionValue(copyLabel, "toUpperCase(...)");
+                                builder.setNegativeButton((CharSequence)copyLabel, new BackupClickListener(clipboard, 5, binding));
+                                Object closeLabel = activity.getString(R.string.close);
+                                Intrinsics.checkNotNullExpressionValue(closeLabel, "getString(...)");
+                                closeLabel = ((String)closeLabel).toUpperCase(Locale.ROOT);
+                                Intrinsics.checkNotNullExpressionValue(closeLabel, "toUpperCase(...)");
+                                builder.setPositiveButton((CharSequence)closeLabel, new DelayedClickListener(22));
+                                Object shellLabel = activity.getString(R.string.shell);
+                                Intrinsics.checkNotNullExpressionValue(shellLabel, "getString(...)");
+                                shellLabel = ((String)shellLabel).toUpperCase(Locale.ROOT);
+                                Intrinsics.checkNotNullExpressionValue(shellLabel, "toUpperCase(...)");
                                 DelayedDialogListener neutralListener = new DelayedDialogListener(activity, 5);
-                                builder.setNeutralButton((CharSequence)obj6, neutralListener);
+                                builder.setNeutralButton((CharSequence)shellLabel, neutralListener);
                                 // The root check and listener wiring run after show(); they act
                                 // only on the views already held by the binding.
                                 builder.show();
