@@ -22,9 +22,9 @@ suspend fun PremiumActivity.showPremiumBannerAfterDelay() {
         binding.progressView.visibility = View.GONE
         binding.refreshListButton.extend()
 
-        val cm = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val activeNetwork = cm.activeNetwork
-        val networkCapabilities = activeNetwork?.let { cm.getNetworkCapabilities(it) }
+        val connectivityManager = getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val activeNetwork = connectivityManager.activeNetwork
+        val networkCapabilities = activeNetwork?.let { connectivityManager.getNetworkCapabilities(it) }
         // Counts as connected only when the active network has validated internet access, not
         // merely a link.
         val isConnected = activeNetwork != null && networkCapabilities != null &&
